@@ -149,7 +149,7 @@ public final class JdAdapter {
         // fallback, and a null listener gets nothing.
         if (unionAdSlot == null || !sdkInitialized) {
             if (adFallback != null) {
-                adFallback.onFallback("jd");
+                adFallback.tryFallback("jd");
             } else if (unionBannerAdListener != null) {
                 unionBannerAdListener.onError(70001, "请求JDBanner广告失败: sdk未初始化");
             }
@@ -190,7 +190,7 @@ public final class JdAdapter {
             public void onAdLoadFailed(int i, String str) {
                 String str2 = "请求JDBanner广告失败 " + i + " : " + str;
                 if (adFallback != null) {
-                    adFallback.onFallback("jd");
+                    adFallback.tryFallback("jd");
                 } else if (unionBannerAdListener != null) {
                     unionBannerAdListener.onError(70007, str2);
                 }
@@ -212,9 +212,9 @@ public final class JdAdapter {
                 currentAd = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), bannerAd);
                 currentAd.tag = str;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
-                currentAd.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                currentAd.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                AdReporter.reportLoad(currentAd);
+                currentAd.expressWidth = unionAdSlot.getExpressViewWidth();
+                currentAd.expressHeight = unionAdSlot.getExpressViewHeight();
+                AdReporter.reportAd(currentAd);
                 if (unionBannerAdListener != null) {
                     unionBannerAdListener.onLoad(bannerAdImpl);
                 }
@@ -227,7 +227,7 @@ public final class JdAdapter {
     public static void loadInterstitialAd(final Activity activity, final UnionAdSlot unionAdSlot, final UnionInterstitialAd.UnionInterstitialAdListener unionInterstitialAdListener, final AdFallback adFallback, final String str) {
         if (unionAdSlot == null || !sdkInitialized) {
             if (adFallback != null) {
-                adFallback.onFallback("jd");
+                adFallback.tryFallback("jd");
             } else if (unionInterstitialAdListener != null) {
                 unionInterstitialAdListener.onError(70001, "请求JD插屏广告失败: sdk未初始化");
             }
@@ -266,7 +266,7 @@ public final class JdAdapter {
             public void onAdLoadFailed(int i, String str) {
                 String str2 = "请求JD插屏广告失败 " + i + " : " + str;
                 if (adFallback != null) {
-                    adFallback.onFallback("jd");
+                    adFallback.tryFallback("jd");
                 } else if (unionInterstitialAdListener != null) {
                     unionInterstitialAdListener.onError(70007, str2);
                 }
@@ -285,9 +285,9 @@ public final class JdAdapter {
                 currentAd = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interstitialAd);
                 currentAd.tag = str;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
-                currentAd.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                currentAd.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                AdReporter.reportLoad(currentAd);
+                currentAd.expressWidth = unionAdSlot.getExpressViewWidth();
+                currentAd.expressHeight = unionAdSlot.getExpressViewHeight();
+                AdReporter.reportAd(currentAd);
                 if (unionInterstitialAdListener != null) {
                     unionInterstitialAdListener.onLoad(interstitialAdImpl);
                 }

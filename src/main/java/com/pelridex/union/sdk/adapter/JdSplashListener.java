@@ -72,7 +72,7 @@ public final class JdSplashListener implements JadListener {
         // view size is recorded here.
         JdAdapter.currentAd = AdInfo.create(this.slot.getSlotId(), this.slot.getUnitId(), JdAdapter.splashAd);
         JdAdapter.currentAd.appInfo = this.slot.getAppInfo();
-        AdReporter.reportLoad(JdAdapter.currentAd);
+        AdReporter.reportAd(JdAdapter.currentAd);
         if (this.splashListener != null) {
             this.splashListener.onLoad(this.unionSplashAd);
         }

@@ -77,7 +77,7 @@ public final class KsAdapter {
         // is set.
         if (unionAdSlot == null || !sdkInitialized) {
             if (adFallback != null) {
-                adFallback.onFallback("ks");
+                adFallback.tryFallback("ks");
             } else if (unionRewardAdListener != null) {
                 unionRewardAdListener.onError(70001, "请求KS激励视频广告失败: sdk未初始化");
             }
@@ -96,7 +96,7 @@ public final class KsAdapter {
             public void onError(int i, String str) {
                 String str2 = "请求KS激励视频广告失败 " + i + " : " + str;
                 if (adFallback != null) {
-                    adFallback.onFallback("ks");
+                    adFallback.tryFallback("ks");
                 } else if (unionRewardAdListener != null) {
                     unionRewardAdListener.onError(70007, str2);
                 }
@@ -109,7 +109,7 @@ public final class KsAdapter {
                 // fallback preferred over the listener.
                 if (list == null || list.size() == 0) {
                     if (adFallback != null) {
-                        adFallback.onFallback("ks");
+                        adFallback.tryFallback("ks");
                     } else if (unionRewardAdListener != null) {
                         unionRewardAdListener.onError(70008, "请求KS激励视频广告无返回数据");
                     }
@@ -123,7 +123,7 @@ public final class KsAdapter {
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.orientation = unionAdSlot.getOrientation();
                 RewardVideoAdImpl rewardVideoAdImpl = new RewardVideoAdImpl(list.get(0), adInfo);
-                AdReporter.reportLoad(adInfo);
+                AdReporter.reportAd(adInfo);
                 StringBuilder stringBuilder = new StringBuilder("请求KS激励视频广告成功 ");
                 stringBuilder.append(rewardVideoAdImpl.toString());
                 if (unionRewardAdListener != null) {

@@ -90,7 +90,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         }
 
         final long startTime = System.currentTimeMillis();
-        HttpUtil.config("https://config.example/ad_config", "", 0, UnionAdSdk.getVersionName(), new HttpUtil.RequestListener() {
+        HttpUtil.config(HttpUtil.configUrl(), "", 0, UnionAdSdk.getVersionName(), new HttpUtil.RequestListener() {
             // Stays 0 unless both parsing and saving complete, so onFailed and parse errors always
             // report 0.
             private int resultCode = 0;
@@ -175,7 +175,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             }
         }
         if (refresh == 1) {
-            HttpUtil.config("https://config.example/ad_config", slotId, 0, UnionAdSdk.getVersionName(), new HttpUtil.RequestListener() {
+            HttpUtil.config(HttpUtil.configUrl(), slotId, 0, UnionAdSdk.getVersionName(), new HttpUtil.RequestListener() {
                 @Override
                 public void onSucceed(String str) {
                     try {

@@ -14,12 +14,12 @@ import com.pelridex.union.sdk.report.AdReporter;
  * Bridges TT splash callbacks to the union listener. There is no fallback here, so every failure
  * goes straight to the listener.
  */
-public final class SplashAdListenerImpl implements TTAdNative.SplashAdListener {
+public final class TtSplashListener implements TTAdNative.SplashAdListener {
     final UnionSplashAd.UnionSplashAdListener splashListener;
     final UnionAdSlot slot;
     final long timeout;
 
-    public SplashAdListenerImpl(final UnionSplashAd.UnionSplashAdListener splashListener, final UnionAdSlot slot, long timeout) {
+    public TtSplashListener(final UnionSplashAd.UnionSplashAdListener splashListener, final UnionAdSlot slot, long timeout) {
         this.splashListener = splashListener;
         this.slot = slot;
         this.timeout = timeout;
