@@ -1,5 +1,9 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -8,16 +12,12 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The server stand-in for the tests, started once, with the settings pointing at it. */
+/** The server stand-in that AppTestRunner started, for the tests to set and read. */
 public final class TestServer {
-    private static StubServer server;
+    private static final StubServer server = AppTestRunner.SERVER;
 
-    public static synchronized StubServer get() throws Exception {
-        if (server == null) {
-            server = new StubServer(0);
-            System.setProperty("pelridex.ad.server", server.url());
-            System.setProperty("guess.music.base.url", server.url() + "/");
-        }
+    /** The server answering from its data file again, with no request kept. */
+    public static StubServer get() throws Exception {
         server.reset();
         return server;
     }
@@ -34,11 +34,12 @@ public final class TestServer {
         return result;
     }
 
+    /** Waits up to 10 s of real time (the sandbox's clocks stand still), running the main looper. */
     public static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 500) throw new AssertionError("timed out");
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WNLoggerTest {
 
     @Test
@@ -28,11 +28,12 @@ public class WNLoggerTest {
         assertEquals(id, DeviceInfo.getInstance().getDeviceId());
         assertEquals(id, PrefsStore.getString("pelridex_device_id", ""));
 
+        int before = new JSONArray(PrefsStore.getString("pelridex_events", "[]")).length();
         WNLogger.onEventAchievement("level", 3);
         WNLogger.onEventAchievement("level", 4);
         JSONArray events = new JSONArray(PrefsStore.getString("pelridex_events", "[]"));
-        assertEquals(2, events.length());
-        JSONObject last = events.getJSONObject(1);
+        assertEquals(before + 2, events.length());
+        JSONObject last = events.getJSONObject(before + 1);
         assertEquals("level", last.getString("event"));
         assertEquals(4, last.getInt("value"));
         assertEquals(id, last.getString("device_id"));

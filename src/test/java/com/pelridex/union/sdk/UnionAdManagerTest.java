@@ -21,11 +21,12 @@ import com.pelridex.union.sdk.manager.PackageAddedReceiver;
 import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.AppTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -36,7 +37,7 @@ import java.util.List;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UnionAdManagerTest {
     /** Slots for every dispatch path; unit id "" makes a network's stand-in fail. */
     private static final String CONFIG = "{\"data\":{\"slots\":["
@@ -108,6 +109,17 @@ public class UnionAdManagerTest {
         container = new FrameLayout(activity);
         activity.setContentView(container);
         UnionAdSdk.init(activity, "app-1", false, false);
+    }
+
+    /** The networks stay started for the App's own manager in the tests that follow. */
+    @After
+    public void tearDown() throws Exception {
+        TtAdLoader.initialized = true;
+        JdAdapter.sdkInitialized = true;
+        GdtAdHelper.sdkInitialized = true;
+        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
+        ks.setAccessible(true);
+        ks.set(null, true);
     }
 
     /** A manager made as UnionAdSdk makes its own; returns once its fetch has started the networks. */

@@ -170,6 +170,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		Intent intent = new Intent();
 		// This action string must match the one NotificationService compares against.
 		intent.setAction("your notification click action");
+		intent.setClass(context, NotificationService.class);
 		intent.putExtra("message key", cPushMessage);
 		// Only action and request code tell these intents apart, so with FLAG_UPDATE_CURRENT the
 		// newest message replaces the extra held by earlier notifications.
@@ -187,6 +188,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 											CPushMessage cPushMessage) {
 		Intent intent = new Intent();
 		intent.setAction("your notification delete action");
+		intent.setClass(context, NotificationService.class);
 		intent.putExtra("message key", cPushMessage);
 		return PendingIntent.getService(context, 1002, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
