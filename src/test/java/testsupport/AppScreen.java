@@ -15,13 +15,34 @@ import com.jalvalin.guess.music.App;
 import com.jalvalin.guess.music.R;
 import com.jalvalin.guess.music.activity.MainActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvalin.guess.music.bean.UserInfo;
+import com.jalvalin.guess.music.fragment.GuessMusicFragment;
+import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
+import com.pelridex.union.sdk.UnionAdSdk;
+import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
 
 /** The app as its user meets it: MainActivity from the launcher, with the first question loaded. */
 public final class AppScreen {
+    /** Every MediaPlayer the app made, with its shadow. */
+    public static final List<ShadowMediaPlayer> players = new ArrayList<>();
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
@@ -31,15 +52,52 @@ public final class AppScreen {
     }
 
     public static AppScreen start() throws Exception {
-        // The host's part: media info for every source, and a player that answers a call in a
-        // wrong state as Android does, instead of failing.
+        // The host's part: media info for every source (see also FreshMediaPlayerShadow).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // The App's ad manager fetched its config when Robolectric created the first App.
+        TestServer.await(() -> !((UnionAdManagerImpl) UnionAdSdk.getAdManager()).getUnitId("tt").isEmpty());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(App.getInstance(), MainActivity.class.getName());
         AppScreen screen = new AppScreen(Robolectric.buildActivity(MainActivity.class, launch).setup());
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        TestServer.await(() -> answers.getAdapter() == null || answers.getAdapter().getItemCount() > 0);
         screen.idle();
         return screen;
+    }
+
+    /**
+     * A returning player: logged in as the server's user/login answer would, with the question the
+     * game page cached from the server's song/get_question.
+     */
+    public static void login(String userJson) throws Exception {
+        App.getInstance().setToken("token-1001");
+        App.getInstance().setUser_2(new Gson().fromJson(userJson, UserInfo.class));
+        try (Reader data = new InputStreamReader(StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            JsonObject question = JsonParser.parseReader(data).getAsJsonObject().getAsJsonObject("song/get_question");
+            SharedPreferencesUtil.saveData(App.getInstance(), "songInfo", question.get("data").toString());
+        }
+    }
+
+    /** Whether a player of the app is playing that song. */
+    public static boolean playing(String url) {
+        return players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(url).equals(player.getDataSource()));
+    }
+
+    /** The last request the server got on that path. */
+    public static StubServer.Request request(String path) throws Exception {
+        TestServer.await(() -> AppTestRunner.SERVER.requests().stream().anyMatch(r -> r.path.equals(path)));
+        List<StubServer.Request> all = AppTestRunner.SERVER.requests();
+        for (int i = all.size() - 1; ; i--) {
+            if (all.get(i).path.equals(path)) return all.get(i);
+        }
+    }
+
+    public static boolean requested(String path) {
+        return AppTestRunner.SERVER.requests().stream().anyMatch(r -> r.path.equals(path));
     }
 
     public void idle() {
@@ -65,19 +123,16 @@ public final class AppScreen {
         return ((TextView) view(fragment, id)).getText().toString();
     }
 
-    /** Taps one row of a list, as the user's finger would. */
-    public void clickRow(RecyclerView list, int position) {
+    /** One row of a list, laid out as on the screen. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The row's view of that id. */
-    public View rowView(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    /** Waits past the double-tap guard and the popups' five-second countdowns. */
+    public void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     public static PopupWindow popup() {

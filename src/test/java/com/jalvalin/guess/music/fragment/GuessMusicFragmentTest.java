@@ -1,0 +1,303 @@
+package com.jalvalin.guess.music.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppScreen.click;
+import static testsupport.AppScreen.popupText;
+import static testsupport.AppScreen.popupView;
+import static testsupport.AppScreen.request;
+import static testsupport.AppScreen.row;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvalin.guess.music.App;
+import com.jalvalin.guess.music.R;
+import com.jalvalin.guess.music.activity.WebActivity;
+import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
+import com.jalvalin.guess.music.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+import testsupport.AppScreen;
+import testsupport.AppTestRunner;
+import testsupport.TestServer;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class GuessMusicFragmentTest {
+    private StubServer server;
+
+    private static String user(int total, int streak) {
+        return "{\"totalGameCount\":\"" + total + "\",\"gold\":\"250000\",\"balance\":\"1.50\",\"cgCount\":\"5\","
+                + "\"cgSuccessCount\":\"" + streak + "\",\"withDrawCount\":1,\"redNotifyInfo\":{\"cgWaitCount\":\"2\",\"dailyWaitCount\":\"0\"}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+    }
+
+    private static String option(RecyclerView answers, int position) {
+        return ((android.widget.TextView) row(answers, position).findViewById(R.id.answer_name)).getText().toString();
+    }
+
+    @Test
+    public void firstScreenShowsCountsPlaysTheQuestionAndPointsAtTheRightOption() throws Exception {
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        assertEquals(4, answers.getAdapter().getItemCount());
+        assertEquals("春天的风", option(answers, 0));
+        assertEquals(View.VISIBLE, row(answers, 0).findViewById(R.id.answer_hand).getVisibility());
+        assertEquals(View.GONE, row(answers, 2).findViewById(R.id.answer_hand).getVisibility());
+        assertEquals("0", screen.text(game, R.id.song_number));
+        assertEquals("3/", screen.text(game, R.id.right_song_number));
+        assertTrue(AppScreen.playing("http://music.example/1001.mp3"));
+        assertTrue(((String) SharedPreferencesUtil.getData(screen.activity, "songInfo", "")).contains("1001"));
+
+        // the next start resumes the cached question without asking the server
+        server.reset();
+        screen.controller.pause().stop().destroy();
+        screen = AppScreen.start();
+        answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        assertEquals("春天的风", option(answers, 0));
+        assertFalse(AppScreen.requested("song/get_question"));
+
+        // with no network the no-network layout shows instead
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen = AppScreen.start();
+        game = screen.fragment(GuessMusicFragment.class);
+        assertEquals(View.VISIBLE, screen.view(game, R.id.no_net_layout).getVisibility());
+        assertEquals(View.GONE, screen.view(game, R.id.music_root_layout).getVisibility());
+    }
+
+    @Test
+    public void answerWhileLoggedOutAsksForWeChatLoginWithThePrivacyBoxChecked() throws Exception {
+        AppScreen screen = AppScreen.start();
+        RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        click(row(answers, 0));
+        click(popupView(R.id.we_chat_login));
+        assertEquals("请同意隐私条款", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppScreen.popup().isShowing());
+        ((CheckBox) popupView(R.id.agree)).setChecked(true);
+        screen.pass(1);
+        click(popupView(R.id.we_chat_login));
+        assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppScreen.requested("song/submit_question"));
+    }
+
+    @Test
+    public void weChatAuthAnswerLogsInAndEveryPageRepaints() throws Exception {
+        AppScreen screen = AppScreen.start();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        entry.onResp(resp);
+        assertEquals("wx-code-1", request("user/login").form.get("code"));
+        TestServer.await(() -> App.getInstance().isWeChatLogin());
+        assertEquals("token-1001", App.getInstance().getToken());
+        assertEquals("Bearer token-1001", request("user/info").authorization);
+        TestServer.await(() -> "250000".equals(screen.text(screen.fragment(GuessMusicFragment.class), R.id.gold_coin)));
+        assertEquals("1.50", screen.text(screen.fragment(MineFragment.class), R.id.money_number));
+        assertEquals("2", screen.text(screen.fragment(TaskFragment.class), R.id.guess_music_task_number));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void rightAnswerRewardsSubmitsAndTheNextQuestionPlaysWhenThePopupCloses() throws Exception {
+        AppScreen.login(user(6, 2));
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        click(row(answers, 0));
+        assertEquals("7", screen.text(game, R.id.song_number));
+        assertEquals("3", screen.text(game, R.id.continuity_right_number));
+        assertEquals("6", screen.text(game, R.id.guess_right_song_number));
+        assertEquals("1.92", screen.text(game, R.id.red_envelopes));
+        assertEquals("+0.42", popupText(R.id.reward_number));
+        StubServer.Request submit = request("song/submit_question");
+        assertEquals("春天的风", submit.form.get("answer"));
+        assertEquals("1001", submit.form.get("song_id"));
+        assertEquals("0", submit.form.get("time_is_over"));
+        assertEquals("Bearer token-1001", submit.authorization);
+        screen.idle();
+        screen.pass(6);
+        click(popupView(R.id.close_time));
+        assertEquals("秋夜", option(answers, 0));
+        assertTrue(AppScreen.playing("http://music.example/1002.mp3"));
+        assertEquals(View.GONE, row(answers, 0).findViewById(R.id.answer_hand).getVisibility());
+        assertTrue(TestServer.reports("reward").isEmpty());
+    }
+
+    @Test
+    public void wrongAnswerResetsTheStreakAndALateAnswerTimesOut() throws Exception {
+        AppScreen.login(user(6, 2));
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        click(row(answers, 1));
+        assertNotNull(popupView(R.id.reward));
+        assertEquals("夏日海边", request("song/submit_question").form.get("answer"));
+        screen.idle();
+        screen.pass(6);
+        click(popupView(R.id.close_time_err));
+        assertEquals("0", screen.text(game, R.id.continuity_right_number));
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        click(row(answers, 0));
+        ImageView image = (ImageView) popupView(R.id.center_image_type);
+        assertEquals(R.mipmap.ic_time_out, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("1", request("song/submit_question").form.get("time_is_over"));
+    }
+
+    @Test
+    public void firstFiveGamesCountAsRightAndTheFifthOpensTheWithdrawal() throws Exception {
+        AppScreen.login(user(4, 5));
+        AppScreen screen = AppScreen.start();
+        RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        click(row(answers, 2));
+        assertEquals("春天的风", request("song/submit_question").form.get("answer"));
+        click(popupView(R.id.iv_open_red));
+        assertEquals(2, ((ViewPager) screen.activity.findViewById(R.id.main_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void everyFifthGameClosesWithARewardVideoBeforeTheNextQuestion() throws Exception {
+        AppScreen.login(user(9, 2));
+        AppScreen screen = AppScreen.start();
+        RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        click(row(answers, 0));
+        request("song/submit_question");
+        screen.idle();
+        screen.pass(6);
+        click(popupView(R.id.close_time));
+        TestServer.await(() -> {
+            try {
+                return TestServer.reports("reward").stream().anyMatch(r -> "100005222001".equals(r.optString("slot_id")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("秋夜", option(answers, 0));
+    }
+
+    @Test
+    public void rewardVideosFromThePopupsClaimTheirRewards() throws Exception {
+        AppScreen.login(user(6, 2));
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        click(row(answers, 0));
+        click(popupView(R.id.success_reward));
+        assertEquals("1001", request("song/double_reward").form.get("song_id"));
+        TestServer.await(() -> "2.34".equals(screen.text(game, R.id.red_envelopes)));
+
+        screen.pass(1);
+        click(row(answers, 0));
+        click(popupView(R.id.reward));
+        assertEquals("100005222001", request("song/watch_video_resurgence").form.get("ylb_id"));
+
+        click(screen.view(game, R.id.red_envelope_list));
+        request("task/red_list");
+        screen.idle();
+        click(row((RecyclerView) AppScreen.popup().getContentView().findViewById(R.id.trm_recycler_view), 0));
+        request("task/open_red");
+        screen.idle();
+        click(popupView(R.id.red_envelope_double));
+        assertEquals("r1", request("task/watch_video_red_double_reward").form.get("id"));
+    }
+
+    @Test
+    public void redEnvelopesCountDownAndOnlyAReadyOneOpens() throws Exception {
+        AppScreen.login(user(6, 2));
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        click(screen.view(game, R.id.red_envelope_list));
+        request("task/red_list");
+        screen.idle();
+        RecyclerView list = AppScreen.popup().getContentView().findViewById(R.id.trm_recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("拆开", ((android.widget.TextView) row(list, 0).findViewById(R.id.red_time)).getText().toString());
+        assertEquals("01:29", ((android.widget.TextView) row(list, 1).findViewById(R.id.red_time)).getText().toString());
+        click(row(list, 1));
+        assertEquals("还不能领取呦", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppScreen.requested("task/open_red"));
+        click(row(list, 0));
+        assertEquals("r1", request("task/open_red").form.get("id"));
+        screen.idle();
+        assertEquals("+0.88", popupText(R.id.reward_number));
+    }
+
+    @Test
+    public void streakPopupRulesPageBottomEnvelopeAndBanners() throws Exception {
+        AppScreen.login(user(6, 2));
+        // a question cached when the level for the next draw was reached
+        SharedPreferencesUtil.saveData(App.getInstance(), "songInfo", "{\"question\":{\"songId\":\"7\",\"songName\":\"秋夜\","
+                + "\"songUrl\":\"http://music.example/7.mp3\",\"songOption\":[\"秋夜\",\"冬雪\"]},"
+                + "\"extension\":{\"evenAmount\":\"0.1\",\"songAmount\":\"0.2\",\"randomAmount\":\"0.3\"},"
+                + "\"nextDrawChance\":{\"title\":\"可以抽奖了\",\"nowLevel\":\"10\",\"needLevel\":\"10\"}}");
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        ViewGroup banner = screen.view(game, R.id.banner_container);
+        assertEquals(1, banner.getChildCount());
+
+        click(screen.view(game, R.id.continuity_right_number));
+        assertNotNull(popupView(R.id.continue_guess_music));
+        click(popupView(R.id.continue_guess_music));
+        assertFalse(AppScreen.popup().isShowing());
+
+        click(screen.view(game, R.id.rule));
+        Intent web = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("怎么玩", web.getStringExtra("keyTitle"));
+
+        View envelope = screen.view(game, R.id.bottom_hb_Lottie);
+        assertEquals(View.VISIBLE, envelope.getVisibility());
+        click(envelope);
+        assertEquals(1, ((ViewPager) screen.activity.findViewById(R.id.main_view_pager)).getCurrentItem());
+
+        // the banner loaded when the streak popup closed shows in the next popup
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        click(row(answers, 0));
+        assertEquals(1, ((ViewGroup) popupView(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void refreshUserInfoReloadsTheUserAndEveryPageRepaints() throws Exception {
+        AppScreen.login(user(6, 2));
+        AppScreen screen = AppScreen.start();
+        server.answer("user/info", "{\"code\":200,\"message\":\"ok\",\"data\":" + user(8, 3).replace("250000", "300000").replace("1.50", "2.50") + "}");
+        screen.activity.sendBroadcast(new Intent("com.jalvalin.guess.music.REFRESHUSERINFO"));
+        request("user/info");
+        TestServer.await(() -> "300000".equals(screen.text(screen.fragment(GuessMusicFragment.class), R.id.gold_coin)));
+        assertEquals("8", screen.text(screen.fragment(GuessMusicFragment.class), R.id.song_number));
+        assertEquals("300000", screen.text(screen.fragment(TaskFragment.class), R.id.gold_coin));
+        assertEquals("2.50", screen.text(screen.fragment(MineFragment.class), R.id.money_number));
+        assertEquals("8", App.getInstance().getUser_2().getTotalGameCount());
+    }
+}
