@@ -41,6 +41,7 @@ import stubserver.StubServer;
 
 /** The app as its user meets it: MainActivity from the launcher, with the first question loaded. */
 public final class AppScreen {
+    private static AppScreen current;
     /** Every MediaPlayer the app made, with its shadow. */
     public static final List<ShadowMediaPlayer> players = new ArrayList<>();
     public final ActivityController<MainActivity> controller;
@@ -52,6 +53,7 @@ public final class AppScreen {
     }
 
     public static AppScreen start() throws Exception {
+        finish();
         // The host's part: media info for every source (see also FreshMediaPlayerShadow).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         players.clear();
@@ -65,7 +67,14 @@ public final class AppScreen {
         RecyclerView answers = screen.view(game, R.id.answer_recycler);
         TestServer.await(() -> answers.getAdapter() == null || answers.getAdapter().getItemCount() > 0);
         screen.idle();
+        current = screen;
         return screen;
+    }
+
+    /** A player of that many games and that streak, as the server's user/info tells. */
+    public static String user(int total, int streak) {
+        return "{\"totalGameCount\":\"" + total + "\",\"gold\":\"250000\",\"balance\":\"1.50\",\"cgCount\":\"5\","
+                + "\"cgSuccessCount\":\"" + streak + "\",\"withDrawCount\":1,\"redNotifyInfo\":{\"cgWaitCount\":\"2\",\"dailyWaitCount\":\"0\"}}";
     }
 
     /**
@@ -98,6 +107,17 @@ public final class AppScreen {
 
     public static boolean requested(String path) {
         return AppTestRunner.SERVER.requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    /**
+     * Ends the last screen as the user leaving would, so that a reply still on its way is dropped
+     * (RxLife) instead of reaching the next test's App. Tests call it in @After.
+     */
+    public static void finish() {
+        if (current != null && !current.activity.isDestroyed()) {
+            current.controller.pause().stop().destroy();
+        }
+        current = null;
     }
 
     public void idle() {
@@ -143,8 +163,10 @@ public final class AppScreen {
         return popup().getContentView().findViewById(id);
     }
 
-    public static String popupText(int id) {
-        return ((TextView) popupView(id)).getText().toString();
+    /** Waits for the latest popup to show that text in its view of that id (the server's reply comes on its own time). */
+    public static void awaitPopupText(int id, String expected) throws Exception {
+        TestServer.await(() -> popup() != null && popupView(id) instanceof TextView
+                && expected.equals(((TextView) popupView(id)).getText().toString()));
     }
 
     public static void click(View view) {

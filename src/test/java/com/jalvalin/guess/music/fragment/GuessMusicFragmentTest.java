@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppScreen.click;
-import static testsupport.AppScreen.popupText;
 import static testsupport.AppScreen.popupView;
 import static testsupport.AppScreen.request;
 import static testsupport.AppScreen.row;
+import static testsupport.AppScreen.user;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +29,7 @@ import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
 import com.jalvalin.guess.music.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,9 @@ import testsupport.TestServer;
 public class GuessMusicFragmentTest {
     private StubServer server;
 
-    private static String user(int total, int streak) {
-        return "{\"totalGameCount\":\"" + total + "\",\"gold\":\"250000\",\"balance\":\"1.50\",\"cgCount\":\"5\","
-                + "\"cgSuccessCount\":\"" + streak + "\",\"withDrawCount\":1,\"redNotifyInfo\":{\"cgWaitCount\":\"2\",\"dailyWaitCount\":\"0\"}}";
+    @After
+    public void tearDown() {
+        AppScreen.finish();
     }
 
     @Before
@@ -80,7 +81,6 @@ public class GuessMusicFragmentTest {
 
         // the next start resumes the cached question without asking the server
         server.reset();
-        screen.controller.pause().stop().destroy();
         screen = AppScreen.start();
         answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
         assertEquals("春天的风", option(answers, 0));
@@ -139,7 +139,7 @@ public class GuessMusicFragmentTest {
         assertEquals("3", screen.text(game, R.id.continuity_right_number));
         assertEquals("6", screen.text(game, R.id.guess_right_song_number));
         assertEquals("1.92", screen.text(game, R.id.red_envelopes));
-        assertEquals("+0.42", popupText(R.id.reward_number));
+        AppScreen.awaitPopupText(R.id.reward_number, "+0.42");
         StubServer.Request submit = request("song/submit_question");
         assertEquals("春天的风", submit.form.get("answer"));
         assertEquals("1001", submit.form.get("song_id"));
@@ -250,7 +250,7 @@ public class GuessMusicFragmentTest {
         click(row(list, 0));
         assertEquals("r1", request("task/open_red").form.get("id"));
         screen.idle();
-        assertEquals("+0.88", popupText(R.id.reward_number));
+        AppScreen.awaitPopupText(R.id.reward_number, "+0.88");
     }
 
     @Test
