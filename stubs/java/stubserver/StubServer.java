@@ -129,9 +129,4 @@ public final class StubServer {
             os.write(out);
         }
     }
-
-    public static void main(String[] args) throws IOException {
-        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stub server at " + stub.url());
-    }
 }

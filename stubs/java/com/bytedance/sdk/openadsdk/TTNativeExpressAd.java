@@ -13,7 +13,6 @@ public final class TTNativeExpressAd {
     private final String appPackageName;
     private final LinearLayout view;
     private ExpressAdInteractionListener listener;
-    private int slideIntervalTime;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -65,12 +64,8 @@ public final class TTNativeExpressAd {
         this.listener = listener;
     }
 
+    /** A carousel of one ad has nothing to slide to. */
     public void setSlideIntervalTime(int time) {
-        slideIntervalTime = time;
-    }
-
-    public int getSlideIntervalTime() {
-        return slideIntervalTime;
     }
 
     public void render() {

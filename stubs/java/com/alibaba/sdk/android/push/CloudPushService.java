@@ -10,17 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CloudPushService {
-    private String deviceId;
     public final List<CPushMessage> clicked = new ArrayList<>();
     public final List<CPushMessage> dismissed = new ArrayList<>();
 
     public void register(Context context, CommonCallback callback) {
-        deviceId = "push-" + context.getPackageName();
-        if (callback != null) callback.onSuccess(deviceId);
-    }
-
-    public String getDeviceId() {
-        return deviceId;
+        if (callback != null) callback.onSuccess("push-" + context.getPackageName());
     }
 
     public void clickMessage(CPushMessage message) {
