@@ -98,12 +98,7 @@ public class UnionAdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TtAdLoader.initialized = false;
-        JdAdapter.sdkInitialized = false;
-        GdtAdHelper.sdkInitialized = false;
-        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
-        ks.setAccessible(true);
-        ks.set(null, false);
+        networksStarted(false);
         AdConfigStore.preferences = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
@@ -114,20 +109,29 @@ public class UnionAdManagerTest {
     /** The networks stay started for the App's own manager in the tests that follow. */
     @After
     public void tearDown() throws Exception {
-        TtAdLoader.initialized = true;
-        JdAdapter.sdkInitialized = true;
-        GdtAdHelper.sdkInitialized = true;
-        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
-        ks.setAccessible(true);
-        ks.set(null, true);
+        networksStarted(true);
     }
 
-    /** A manager made as UnionAdSdk makes its own; returns once its fetch has started the networks. */
-    private UnionAdManagerImpl manager(String config) throws Exception {
-        if (config != null) server.answer("ad_config", config);
+    private static void networksStarted(boolean started) throws Exception {
+        TtAdLoader.initialized = started;
+        JdAdapter.sdkInitialized = started;
+        GdtAdHelper.sdkInitialized = started;
+        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
+        ks.setAccessible(true);
+        ks.set(null, started);
+    }
+
+    /** A manager made as UnionAdSdk makes its own, on its first access. */
+    private static UnionAdManagerImpl newManager() throws Exception {
         Constructor<UnionAdManagerImpl> constructor = UnionAdManagerImpl.class.getDeclaredConstructor();
         constructor.setAccessible(true);
-        UnionAdManagerImpl manager = constructor.newInstance();
+        return constructor.newInstance();
+    }
+
+    /** A new manager; returns once its fetch has started the networks. */
+    private UnionAdManagerImpl manager(String config) throws Exception {
+        if (config != null) server.answer("ad_config", config);
+        UnionAdManagerImpl manager = newManager();
         TestServer.awaitReports("init", 4);
         return manager;
     }
@@ -161,9 +165,7 @@ public class UnionAdManagerTest {
         activity.getSharedPreferences("pelridex_union_ad", 0).edit().putString("pelridex_ad_config",
                 "{\"data\":{\"sources\":[{\"sourceName\":\"tt\",\"unitId\":\"5009\"}]}}").commit();
         server.answer("ad_config", null);
-        Constructor<UnionAdManagerImpl> constructor = UnionAdManagerImpl.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        UnionAdManagerImpl manager = constructor.newInstance();
+        UnionAdManagerImpl manager = newManager();
         assertTrue(TtAdLoader.initialized);
         assertFalse(JdAdapter.sdkInitialized);
         JSONObject config = TestServer.awaitReports("config", 1).get(0);
