@@ -163,6 +163,13 @@ public final class AppScreen {
         return popup().getContentView().findViewById(id);
     }
 
+    /** Waits for the latest popup to hold a view of that id (a popup the server's reply opens). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T awaitPopupView(int id) throws Exception {
+        TestServer.await(() -> popup() != null && popupView(id) != null);
+        return (T) popupView(id);
+    }
+
     /** Waits for the latest popup to show that text in its view of that id (the server's reply comes on its own time). */
     public static void awaitPopupText(int id, String expected) throws Exception {
         TestServer.await(() -> popup() != null && popupView(id) instanceof TextView

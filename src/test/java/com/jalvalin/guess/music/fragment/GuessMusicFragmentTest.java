@@ -225,10 +225,10 @@ public class GuessMusicFragmentTest {
         click(screen.view(game, R.id.red_envelope_list));
         request("task/red_list");
         screen.idle();
-        click(row((RecyclerView) AppScreen.popup().getContentView().findViewById(R.id.trm_recycler_view), 0));
+        click(row(AppScreen.awaitPopupView(R.id.trm_recycler_view), 0));
         request("task/open_red");
         screen.idle();
-        click(popupView(R.id.red_envelope_double));
+        click(AppScreen.awaitPopupView(R.id.red_envelope_double));
         assertEquals("r1", request("task/watch_video_red_double_reward").form.get("id"));
     }
 
@@ -240,7 +240,7 @@ public class GuessMusicFragmentTest {
         click(screen.view(game, R.id.red_envelope_list));
         request("task/red_list");
         screen.idle();
-        RecyclerView list = AppScreen.popup().getContentView().findViewById(R.id.trm_recycler_view);
+        RecyclerView list = AppScreen.awaitPopupView(R.id.trm_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("拆开", ((android.widget.TextView) row(list, 0).findViewById(R.id.red_time)).getText().toString());
         assertEquals("01:29", ((android.widget.TextView) row(list, 1).findViewById(R.id.red_time)).getText().toString());
