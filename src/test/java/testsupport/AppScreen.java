@@ -54,8 +54,9 @@ public final class AppScreen {
 
     public static AppScreen start() throws Exception {
         finish();
-        // The host's part: media info for every source (see also FreshMediaPlayerShadow).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        // The host's part: media info for every source, a three-minute track, as Robolectric's
+        // looping player spins once the clock passes a short one (see also FreshMediaPlayerShadow).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // The App's ad manager fetched its config when Robolectric created the first App.

@@ -27,6 +27,9 @@ public class WNLoggerTest {
         assertNotEquals("device_id_not_init", id);
         assertEquals(id, DeviceInfo.getInstance().getDeviceId());
         assertEquals(id, PrefsStore.getString("pelridex_device_id", ""));
+        // an OAID found on an earlier start, stored as DeviceInfo stores it
+        PrefsStore.putString("pelridex_sdk_oaid", "oaid-7f3a");
+        assertEquals("oaid-7f3a", DeviceInfo.getAppOaid());
 
         int before = new JSONArray(PrefsStore.getString("pelridex_events", "[]")).length();
         WNLogger.onEventAchievement("level", 3);

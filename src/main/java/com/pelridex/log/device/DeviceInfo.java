@@ -327,12 +327,10 @@ public final class DeviceInfo {
      * @return The app OAID, or an empty string.
      */
     public static String getAppOaid() {
-        // Reads a different key from the "pelridex_sdk_oaid" value this class stores; nothing
-        // here writes it.
         String _oaid = "";
         try {
             PrefsStore.init(WNLogger.getContext());
-            _oaid = PrefsStore.getString("pelridex_app_oaid", "");
+            _oaid = PrefsStore.getString("pelridex_sdk_oaid", "");
         } catch (Exception e) {
 
         }

@@ -1,7 +1,10 @@
 package com.pelridex.union.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.pelridex.union.sdk.manager.PackageAddedReceiver;
 import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
 
 /**
@@ -20,6 +23,11 @@ public final class UnionAdSdk {
         UnionAdSdk.appId = appId;
         UnionAdSdk.debug = debug;
         UnionAdSdk.multiProcess = supportMultiProcess;
+        // Registered here: an app targeting SDK 26 or later gets no implicit PACKAGE_ADDED in a
+        // manifest receiver.
+        IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAdded.addDataScheme("package");
+        UnionAdSdk.context.registerReceiver(new PackageAddedReceiver(), packageAdded);
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception ignored) {

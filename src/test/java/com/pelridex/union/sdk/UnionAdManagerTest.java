@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,7 +19,6 @@ import com.pelridex.union.sdk.adapter.JdAdapter;
 import com.pelridex.union.sdk.adapter.KsAdapter;
 import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.pelridex.union.sdk.manager.AdConfigStore;
-import com.pelridex.union.sdk.manager.PackageAddedReceiver;
 import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
 
 import org.json.JSONObject;
@@ -199,6 +200,7 @@ public class UnionAdManagerTest {
         Recorder fallback = new Recorder();
         UnionAdSlot slot = slot("b-fallback");
         manager.loadBannerAd(activity, slot, fallback);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("load"), fallback.events);
         assertEquals("jd-b", slot.getUnitId());
         assertEquals("jd-b", JdAdapter.currentAd.unitId);
@@ -207,12 +209,15 @@ public class UnionAdManagerTest {
         for (String[] c : cases) {
             Recorder recorder = new Recorder();
             manager.loadBannerAd(activity, slot(c[0]), recorder);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[0], Arrays.asList(c[1]), recorder.events);
         }
         Recorder none = new Recorder();
         manager.loadBannerAd(activity, null, none);
         assertEquals(Arrays.asList("error 70001"), none.events);
-        assertEquals("tt", TestServer.awaitReports("error", 1).get(0).getString("source"));
+        JSONObject ttError = TestServer.awaitReports("error", 1).get(0);
+        assertEquals("tt", ttError.getString("source"));
+        assertEquals("", ttError.getString("unit_id"));
     }
 
     @Test
@@ -221,6 +226,7 @@ public class UnionAdManagerTest {
         for (String id : new String[]{"r-tt", "r-ks", "r-gdt"}) {
             Recorder recorder = new Recorder();
             manager.loadRewardVideoAd(slot(id), recorder);
+            shadowOf(Looper.getMainLooper()).idle();
             UnionRewardVideoAd ad = (UnionRewardVideoAd) recorder.ad;
             ad.setInteractionListener(recorder);
             ad.showRewardVideoAd(activity);
@@ -230,6 +236,7 @@ public class UnionAdManagerTest {
         for (String[] c : cases) {
             Recorder recorder = new Recorder();
             manager.loadRewardVideoAd(slot(c[0]), recorder);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[0], Arrays.asList(c[1]), recorder.events);
         }
         assertEquals(3, TestServer.awaitReports("reward", 3).size());
@@ -284,9 +291,9 @@ public class UnionAdManagerTest {
         ((UnionBannerAd) recorder.ad).render(activity, container);
         adView().performClick();
         Intent installed = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:ad.app.945000001"));
-        new PackageAddedReceiver().onReceive(activity, installed);
-        new PackageAddedReceiver().onReceive(activity, installed);
-        new PackageAddedReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:other.app")));
+        activity.sendBroadcast(installed);
+        activity.sendBroadcast(installed);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:other.app")));
         JSONObject report = TestServer.awaitReports("installed", 1).get(0);
         assertEquals("945000001", report.getString("unit_id"));
         Thread.sleep(300);

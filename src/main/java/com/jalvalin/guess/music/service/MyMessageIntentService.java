@@ -172,9 +172,9 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		intent.setAction("your notification click action");
 		intent.setClass(context, NotificationService.class);
 		intent.putExtra("message key", cPushMessage);
-		// Only action and request code tell these intents apart, so with FLAG_UPDATE_CURRENT the
-		// newest message replaces the extra held by earlier notifications.
-		return PendingIntent.getService(context, 1001, intent,
+		// The request code is the message's, as its notification id is, so with FLAG_UPDATE_CURRENT
+		// each notification keeps its own message.
+		return PendingIntent.getService(context, cPushMessage.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
@@ -190,7 +190,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		intent.setAction("your notification delete action");
 		intent.setClass(context, NotificationService.class);
 		intent.putExtra("message key", cPushMessage);
-		return PendingIntent.getService(context, 1002, intent,
+		return PendingIntent.getService(context, cPushMessage.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

@@ -1,5 +1,7 @@
 package com.pelridex.union.sdk.callback;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.pelridex.union.sdk.UnionAdSlot;
@@ -9,7 +11,8 @@ import java.util.List;
 
 /**
  * The fallback of one request: each failure takes the next of the remaining sources (already
- * sorted by priority), sets its unit id on the slot and dispatches to that network.
+ * sorted by priority) and, on the main looper, sets its unit id on the slot and dispatches to that
+ * network.
  */
 abstract class SourceLoader implements AdFallback {
     final UnionAdSlot slot;
@@ -29,8 +32,11 @@ abstract class SourceLoader implements AdFallback {
             return;
         }
         AdConfig.AdSource next = sources.remove(0);
-        slot.setUnitId(next.unitId);
-        dispatch(next.sourceName);
+        // Handed on after the failing adapter's own error report, which names the slot's unit.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            slot.setUnitId(next.unitId);
+            dispatch(next.sourceName);
+        });
     }
 
     void unsupported(String sourceName) {

@@ -65,6 +65,10 @@ public class GuessMusicFragmentTest {
         return ((android.widget.TextView) row(answers, position).findViewById(R.id.answer_name)).getText().toString();
     }
 
+    private static String countdown(RecyclerView redList, int position) {
+        return ((android.widget.TextView) row(redList, position).findViewById(R.id.red_time)).getText().toString();
+    }
+
     @Test
     public void firstScreenShowsCountsPlaysTheQuestionAndPointsAtTheRightOption() throws Exception {
         AppScreen screen = AppScreen.start();
@@ -242,8 +246,16 @@ public class GuessMusicFragmentTest {
         screen.idle();
         RecyclerView list = AppScreen.awaitPopupView(R.id.trm_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("拆开", ((android.widget.TextView) row(list, 0).findViewById(R.id.red_time)).getText().toString());
-        assertEquals("01:29", ((android.widget.TextView) row(list, 1).findViewById(R.id.red_time)).getText().toString());
+        assertEquals("拆开", countdown(list, 0));
+        assertEquals("01:29", countdown(list, 1));
+        // shown again, the list still counts one second a second
+        screen.pass(10);
+        click(screen.view(game, R.id.red_envelope_list));
+        TestServer.await(() -> "01:29".equals(countdown(list, 1)));
+        screen.pass(10);
+        // ten ticks, or nine when the row is attached after its bind and the tenth comes a moment later
+        String shown = countdown(list, 1);
+        assertTrue(shown, shown.equals("01:19") || shown.equals("01:20"));
         click(row(list, 1));
         assertEquals("还不能领取呦", ShadowToast.getTextOfLatestToast());
         assertFalse(AppScreen.requested("task/open_red"));

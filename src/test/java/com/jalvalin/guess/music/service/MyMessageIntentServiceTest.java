@@ -82,8 +82,10 @@ public class MyMessageIntentServiceTest {
 
     @Test
     public void customMessageNotificationClickAndDeleteReachThePushService() {
-        CPushMessage message = new CPushMessage("m1", "每日任务", "签到领红包");
+        CPushMessage message = new CPushMessage("pm-7001", "每日任务", "签到领红包");
         deliver(new Intent(AliyunMessageIntentService.ACTION_MESSAGE).putExtra(AliyunMessageIntentService.EXTRA_MESSAGE, message));
+        CPushMessage newer = new CPushMessage("pm-7002", "猜歌", "新歌上线");
+        deliver(new Intent(AliyunMessageIntentService.ACTION_MESSAGE).putExtra(AliyunMessageIntentService.EXTRA_MESSAGE, newer));
         Notification notification = shadowOf(notifications).getNotification(message.hashCode());
         assertEquals(R.layout.view_custom_notification, notification.contentView.getLayoutId());
 

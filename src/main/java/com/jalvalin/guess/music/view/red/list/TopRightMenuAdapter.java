@@ -17,6 +17,8 @@ public class TopRightMenuAdapter extends BaseQuickAdapter<RedEnvelope, BaseViewH
     protected void convert(BaseViewHolder holder, RedEnvelope item) {
         holder.setText(R.id.red_amount, item.getAmount() + "元");
         ShowTimeTextView time = holder.getView(R.id.red_time);
+        // The tick already posted for this view goes, so a rebound row counts once a second.
+        time.removeCallbacks(time);
         time.stopRun();
         int seconds = 0;
         try {
@@ -25,5 +27,13 @@ public class TopRightMenuAdapter extends BaseQuickAdapter<RedEnvelope, BaseViewH
         }
         time.setTime(seconds);
         time.beginRun();
+    }
+
+    /** A recycled row is bound while detached, where its tick can't be removed any more. */
+    @Override
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        ShowTimeTextView time = holder.getView(R.id.red_time);
+        time.removeCallbacks(time);
     }
 }
