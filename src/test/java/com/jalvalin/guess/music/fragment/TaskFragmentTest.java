@@ -2,6 +2,7 @@ package com.jalvalin.guess.music.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppScreen.click;
@@ -131,6 +132,11 @@ public class TaskFragmentTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         AppScreen.awaitPopupText(R.id.reward_number, "0.20");
 
+        // a claimed task's button looks disabled
+        View claimed = row(tasks, 2).findViewById(R.id.completion_status);
+        View claimable = row(tasks, 0).findViewById(R.id.completion_status);
+        assertNotEquals(claimable.getBackgroundTintList().getColorForState(claimable.getDrawableState(), 0),
+                claimed.getBackgroundTintList().getColorForState(claimed.getDrawableState(), 0));
         click(row(tasks, 0).findViewById(R.id.completion_status));
         assertEquals("e1", request("task/receive_award").form.get("task_id"));
         screen.idle();
