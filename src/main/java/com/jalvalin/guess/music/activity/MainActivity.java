@@ -20,6 +20,7 @@ import com.jalvalin.guess.music.bean.UserInfo;
 import com.jalvalin.guess.music.fragment.GuessMusicFragment;
 import com.jalvalin.guess.music.fragment.MineFragment;
 import com.jalvalin.guess.music.fragment.TaskFragment;
+import com.jalvalin.guess.music.utils.ToastUtil;
 import com.jalvalin.guess.music.view.FixViewPager;
 import com.rxjava.rxlife.RxLife;
 
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                         App.getInstance().setUser_2(new Gson().fromJson(result.getData(), UserInfo.class));
                         sendBroadcast(new Intent("com.jalvalin.guess.music.REFRESHUI"));
                     }
-                });
+                }, throwable -> ToastUtil.showShort(this, R.string.invalid_network));
     }
 
     @Override

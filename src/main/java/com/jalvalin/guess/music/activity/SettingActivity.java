@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         ToastUtil.showShort(this, "已是最新版本");
                     }
-                });
+                }, throwable -> ToastUtil.showShort(this, R.string.invalid_network));
     }
 
     @Override

@@ -159,7 +159,7 @@ public class EveryDayTaskFragment extends BaseFragment implements View.OnClickLi
                         mTaskLists = task.getEveryDayTasks();
                         mAdapter.setList(task.getEveryDayTasks());
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void signGetReward(int position) {
@@ -178,6 +178,9 @@ public class EveryDayTaskFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         ToastUtil.showShort(getContext(), result.getMessage());
                     }
+                    mIsGetReWardIng=false;
+                }, throwable -> {
+                    ToastUtil.showShort(getContext(), R.string.invalid_network);
                     mIsGetReWardIng=false;
                 });
     }
@@ -199,7 +202,7 @@ public class EveryDayTaskFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         ToastUtil.showShort(getContext(), result.getMessage());
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void showSuccess(String amount) {
@@ -274,7 +277,7 @@ public class EveryDayTaskFragment extends BaseFragment implements View.OnClickLi
                     Intent intent = new Intent();
                     intent.setAction("com.jalvalin.guess.music.REFRESHUSERINFO");
                     getContext().sendBroadcast(intent);
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void refreshBannerAd() {

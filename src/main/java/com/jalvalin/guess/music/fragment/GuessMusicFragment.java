@@ -290,9 +290,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                             if (Integer.parseInt(mSongNumber.getText().toString()) <= 5) {
                                 mCheckMusicName = mSongInfo.getQuestion().getSongName();
                                 // The withdrawal popup replaces the success popup only when the
-                                // total game count and the streak are both exactly 5, that is, all
-                                // five guide questions were answered in a row.
-                                if (Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) == 5) {
+                                // total game count is exactly 5 and this answer makes the streak 5,
+                                // that is, all five guide questions were answered in a row.
+                                if (Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) + 1 == 5) {
                                     showWithdrawal();
                                 } else {
                                     // The answered song's id is kept before submitQuestion
@@ -494,7 +494,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                         mIsShowMusic = false;
                         getSongForNetWork();
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void getSongForNetWork() {
@@ -521,7 +521,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                             mIsShowMusic = false;
                         }
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void showMusic() {
@@ -594,7 +594,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                                 .setMenuList(list)
                                 .showAsDropDown(mRedEnvelopeList, -225, 0);     //带偏移量
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void openRedEnvelope(String id, String amount) {
@@ -613,7 +613,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     } else {
                         ToastUtil.showShort(getContext(), result.getMessage());
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     @Override
@@ -881,6 +881,8 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                                         break;
                                 }
                             }
+                            // The choice holds for this video only, so a later forced ad claims nothing.
+                            mShowAdType = 0;
                             Log.d(TAG, "onRewardVerify--->" + rewardName);
                         }
                     });
@@ -900,7 +902,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                 .as(RxLife.asOnMain(this))
                 .subscribe(result -> {
                     ToastUtil.showShort(getContext(), result.getMessage());
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void doubleReward(String ylbId) {
@@ -918,7 +920,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     double randomAmount = Double.parseDouble(extension.getRandomAmount());
                     DecimalFormat df = new DecimalFormat("#0.00");
                     mRedEnvelopes.setText(String.valueOf(df.format(redEnvelopes + randomAmount)));
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void redEnvelopeDouble(String ylbId) {
@@ -932,7 +934,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     Intent mIntent = new Intent();
                     mIntent.setAction("com.jalvalin.guess.music.REFRESHUSERINFO");
                     getContext().sendBroadcast(mIntent);
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void checkWithdrawal() {
@@ -944,7 +946,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     ToastUtil.showShort(getContext(), result.getMessage());
                     mWithdrawalPopup.dismiss();
                     showMusic();
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     /**

@@ -112,6 +112,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
                 } else if ("1".equals(task.getStatue().getValue())) {
                     // 领取奖励
                     if ("1".equals(task.getTrigger().getValue())) {
+                        mTaskId = task.getTaskId();
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("keyTitle", "大转盘");
                         intent.putExtra("keyUrl", "https://tasks.example/app/index.html?token=" + App.getInstance().getToken() + "&taskId=" + task.getTaskId());
@@ -174,7 +175,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
                             mAdapter.setList(mOtherTask);
                         }
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void receiveTask(String taskId, int position) {
@@ -199,7 +200,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
                     } else {
                         ToastUtil.showShort(getContext(), httpResult.getMessage());
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     /**
@@ -292,7 +293,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Uses the task id saved by the last receiveTask call. The user-info refresh is broadcast
+     * Uses the task id saved by the last receiveTask call or wheel task opened. The user-info refresh is broadcast
      * whatever code the server returns.
      */
     private void doubleTaskReward() {
@@ -306,7 +307,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
                     Intent intent = new Intent();
                     intent.setAction("com.jalvalin.guess.music.REFRESHUSERINFO");
                     getContext().sendBroadcast(intent);
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     private void refreshBannerAd() {

@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         intent.setAction("com.jalvalin.guess.music.REFRESHUSERINFO");
                         getContext().sendBroadcast(intent);
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     /**
@@ -213,6 +213,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         RxHttp.postForm("user/withdraw")
                 .addHeader("Authorization", "Bearer " + App.getInstance().getToken())
+                .add("withdraw_type", mWithdrawType)
                 .asClass(HttpResult.class)
                 .as(RxLife.asOnMain(this))
                 .subscribe(httpResult -> {
@@ -222,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         intent.setAction("com.jalvalin.guess.music.REFRESHUSERINFO");
                         getContext().sendBroadcast(intent);
                     }
-                });
+                }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
     /**

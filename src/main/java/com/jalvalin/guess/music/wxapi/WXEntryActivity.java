@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.jalvalin.guess.music.App;
+import com.jalvalin.guess.music.R;
 import com.jalvalin.guess.music.bean.HttpResult;
 import com.jalvalin.guess.music.bean.LoginInfo;
 import com.jalvalin.guess.music.utils.ToastUtil;
@@ -69,6 +70,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     } else {
                         ToastUtil.showShort(this, result.getMessage());
                     }
+                    finish();
+                }, throwable -> {
+                    ToastUtil.showShort(this, R.string.invalid_network);
                     finish();
                 });
     }

@@ -181,7 +181,7 @@ public class GuessMusicFragmentTest {
 
     @Test
     public void firstFiveGamesCountAsRightAndTheFifthOpensTheWithdrawal() throws Exception {
-        AppScreen.login(user(4, 5));
+        AppScreen.login(user(4, 4));
         AppScreen screen = AppScreen.start();
         RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
         click(row(answers, 2));
@@ -192,22 +192,25 @@ public class GuessMusicFragmentTest {
 
     @Test
     public void everyFifthGameClosesWithARewardVideoBeforeTheNextQuestion() throws Exception {
-        AppScreen.login(user(9, 2));
+        AppScreen.login(user(8, 2));
         AppScreen screen = AppScreen.start();
         RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        // game 9 doubles its reward by video
         click(row(answers, 0));
+        click(popupView(R.id.success_reward));
+        request("song/double_reward");
+        TestServer.awaitReports("reward", 1);
+        screen.pass(1);
+        click(row(answers, 1));
         request("song/submit_question");
         screen.idle();
         screen.pass(6);
         click(popupView(R.id.close_time));
-        TestServer.await(() -> {
-            try {
-                return TestServer.reports("reward").stream().anyMatch(r -> "100005222001".equals(r.optString("slot_id")));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        assertEquals("100005222001", TestServer.awaitReports("reward", 2).get(1).optString("slot_id"));
         assertEquals("秋夜", option(answers, 0));
+        // the forced video claims nothing
+        screen.idle();
+        assertEquals(1, AppTestRunner.SERVER.requests().stream().filter(r -> r.path.equals("song/double_reward")).count());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class MineFragmentTest {
         screen.pass(1);
         click(screen.view(mine, R.id.check_withdrawal));
         assertEquals("Bearer token-1001", request("user/withdraw").authorization);
+        assertEquals("3", request("user/withdraw").form.get("withdraw_type"));
         TestServer.await(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         request("user/info");
     }

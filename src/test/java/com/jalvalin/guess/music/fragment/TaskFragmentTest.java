@@ -119,6 +119,32 @@ public class TaskFragmentTest {
         screen.idle();
         AppScreen.awaitPopupText(R.id.reward_number, "1.00");
         request("user/info");
+        screen.pass(1);
+        click(popupView(R.id.continue_guess_music));
+        assertEquals("g2", request("task/watch_video_double_reward").form.get("task_id"));
+    }
+
+    @Test
+    public void failedRequestsSayTheNetworkIsDownAndSignInCanBeTriedAgain() throws Exception {
+        server.answer("task/tasks_list", "\"down\"");
+        screen = AppScreen.start();
+        // both task pages ask for the list
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+
+        server.reset();
+        server.answer("task/daily_sign", "\"down\"");
+        screen.activity.sendBroadcast(new Intent("com.jalvalin.guess.music.REFRESHUI"));
+        EveryDayTaskFragment daily = screen.fragment(EveryDayTaskFragment.class);
+        list(EveryDayTaskFragment.class, R.id.every_day_task_recycler);
+        click(screen.view(daily, R.id.receive_reward));
+        request("task/daily_sign");
+        TestServer.await(() -> ShadowToast.shownToastCount() == 3);
+        server.reset();
+        screen.pass(1);
+        click(screen.view(daily, R.id.receive_reward));
+        request("task/daily_sign");
+        TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -128,8 +154,7 @@ public class TaskFragmentTest {
         RecyclerView tasks = list(EveryDayTaskFragment.class, R.id.every_day_task_recycler);
         click(screen.view(daily, R.id.receive_reward));
         assertEquals("d2", request("task/daily_sign").form.get("sign_id"));
-        screen.idle();
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         AppScreen.awaitPopupText(R.id.reward_number, "0.20");
 
         // a claimed task's button looks disabled
