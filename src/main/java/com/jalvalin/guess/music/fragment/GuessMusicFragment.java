@@ -688,7 +688,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                 case R.id.close_time:
                     mPopupWindowSuccess.dismiss();
                     mCoinBoom.playAnimation();
-                    MediaPlayer.create(getContext(), R.raw.coin_rounnd).start();
+                    MediaPlayer sound = MediaPlayer.create(getContext(), R.raw.coin_rounnd);
+                    sound.setOnCompletionListener(MediaPlayer::release);
+                    sound.start();
                     // An ad follows every answer whose total game count is a multiple of 5, for
                     // example 10, 15 or 20. In that case showMusic runs from the ad's onAdClose
                     // instead of here.

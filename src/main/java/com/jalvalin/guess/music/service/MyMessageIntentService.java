@@ -95,8 +95,8 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 					nm.createNotificationChannel(channel);
 				}
 				messageNumber++;
-				// Id example: millis ending in 57 and the third message gives 57 + 3 = 60.
-				nm.notify((int)(System.currentTimeMillis() % 100) + messageNumber, builder.build());// 通过通知管理器发送通知
+				// The id follows the clock, so a later message never replaces one still shown.
+				nm.notify((int) System.currentTimeMillis() + messageNumber, builder.build());// 通过通知管理器发送通知
 			}
 		}
 	}
@@ -144,7 +144,11 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		// The layout is inflated from this app's own package.
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.view_custom_notification);
-		Notification notification = new NotificationCompat.Builder(context)
+		// From API 26 a notification shows only in an existing channel; creating it again changes nothing.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("OrderingMealsTable", "友友猜歌", NotificationManager.IMPORTANCE_HIGH));
+		}
+		Notification notification = new NotificationCompat.Builder(context, "OrderingMealsTable")
 				.setContent(contentView)
 				.setContentTitle(cPushMessage.getTitle())
 				.setContentText(cPushMessage.getContent())
@@ -204,7 +208,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 	public static int isAppAlive(Context context, String myPackageName) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(20);
-		if (runningTaskInfos.get(0).topActivity.getPackageName().equals(myPackageName)) {
+		if (!runningTaskInfos.isEmpty() && runningTaskInfos.get(0).topActivity.getPackageName().equals(myPackageName)) {
 			//在前台
 			return 1;
 		}

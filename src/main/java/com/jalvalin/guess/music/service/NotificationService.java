@@ -27,7 +27,8 @@ public class NotificationService extends Service {
 			PushServiceFactory.getCloudPushService().dismissMessage(message);
 		}
 
-		return startId;
+		stopSelf(startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override

@@ -49,11 +49,15 @@ public class PopupWindowError extends PopupWindow {
         // A timeout swaps in its own sound and images. A wrong answer keeps the layout's images
         // and plays the error sound.
         if (isTimeOut) {
-            MediaPlayer.create(mContext, R.raw.time_out).start();
+            MediaPlayer sound = MediaPlayer.create(mContext, R.raw.time_out);
+            sound.setOnCompletionListener(MediaPlayer::release);
+            sound.start();
             centerImageType.setImageResource(R.mipmap.ic_time_out);
             errorTips.setImageResource(R.mipmap.ic_time_out_tips);
         } else {
-            MediaPlayer.create(mContext, R.raw.error).start();
+            MediaPlayer sound = MediaPlayer.create(mContext, R.raw.error);
+            sound.setOnCompletionListener(MediaPlayer::release);
+            sound.start();
         }
 
         // The timer is a field initializer, so it exists before this line runs.

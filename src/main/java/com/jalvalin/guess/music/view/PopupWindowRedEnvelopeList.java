@@ -35,7 +35,9 @@ public class PopupWindowRedEnvelopeList extends PopupWindow {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         mActivity = activity;
-        MediaPlayer.create(mContext, R.raw.success).start();
+        MediaPlayer sound = MediaPlayer.create(mContext, R.raw.success);
+        sound.setOnCompletionListener(MediaPlayer::release);
+        sound.start();
         // onFinish reads this field five seconds later, so it must be set before the timer ends.
         this.mClickListener = mClickListener;
         mCloseTime = (TextView) view.findViewById(R.id.close_time_red_envelope);

@@ -50,8 +50,9 @@ public class ShowTimeTextView extends AppCompatTextView implements Runnable {
      * 定时器结束计时.
      */
     public void stopRun() {
-        // An already posted run still fires but does nothing while run is false.
+        // The posted run is taken back, so a new beginRun starts the only chain.
         run = false;
+        removeCallbacks(this);
     }
 
     @Override

@@ -75,6 +75,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {//（重新绘制）
+        // A new text of the same size is not measured again, so the outline takes it here.
+        if (!getText().equals(borderText.getText())) borderText.setText(getText());
         // The outline is drawn first so the filled text covers its inner half.
         borderText.draw(canvas);
         super.onDraw(canvas);

@@ -1,6 +1,7 @@
 package com.jalvalin.guess.music.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +69,9 @@ public class MyMessageIntentServiceTest {
                 .putExtra(AliyunMessageIntentService.EXTRA_TITLE, "红包来了")
                 .putExtra(AliyunMessageIntentService.EXTRA_SUMMARY, "快来领取")
                 .putExtra(AliyunMessageIntentService.EXTRA_MAP, extras);
+        // no task of the app's own is listed
+        deliver(push);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         appInFront("com.other.app");
         deliver(push);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
@@ -88,13 +93,16 @@ public class MyMessageIntentServiceTest {
         deliver(new Intent(AliyunMessageIntentService.ACTION_MESSAGE).putExtra(AliyunMessageIntentService.EXTRA_MESSAGE, newer));
         Notification notification = shadowOf(notifications).getNotification(message.hashCode());
         assertEquals(R.layout.view_custom_notification, notification.contentView.getLayoutId());
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
 
         CloudPushService push = PushServiceFactory.getCloudPushService();
         push.clicked.clear();
         push.dismissed.clear();
         for (Intent intent : new Intent[]{shadowOf(notification.contentIntent).getSavedIntent(), shadowOf(notification.deleteIntent).getSavedIntent()}) {
             assertEquals(NotificationService.class.getName(), intent.getComponent().getClassName());
-            Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
+            NotificationService service = Robolectric.buildService(NotificationService.class, intent).create().get();
+            assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
+            assertTrue(shadowOf(service).isStoppedBySelf());
         }
         assertSame(message, push.clicked.get(0));
         assertSame(message, push.dismissed.get(0));

@@ -17,8 +17,7 @@ public class TopRightMenuAdapter extends BaseQuickAdapter<RedEnvelope, BaseViewH
     protected void convert(BaseViewHolder holder, RedEnvelope item) {
         holder.setText(R.id.red_amount, item.getAmount() + "元");
         ShowTimeTextView time = holder.getView(R.id.red_time);
-        // The tick already posted for this view goes, so a rebound row counts once a second.
-        time.removeCallbacks(time);
+        // Stopping takes back the tick already posted, so a rebound row counts once a second.
         time.stopRun();
         int seconds = 0;
         try {
@@ -34,6 +33,6 @@ public class TopRightMenuAdapter extends BaseQuickAdapter<RedEnvelope, BaseViewH
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         ShowTimeTextView time = holder.getView(R.id.red_time);
-        time.removeCallbacks(time);
+        time.stopRun();
     }
 }
