@@ -45,7 +45,8 @@ public final class TTAdNative {
             return;
         }
         List<TTNativeExpressAd> ads = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+        // No ad fits a size with no area: an empty answer, as when nothing is left to fill.
+        for (int i = 0; slot.expressWidth > 0 && slot.expressHeight > 0 && i < Math.max(1, slot.adCount); i++) {
             ads.add(new TTNativeExpressAd(context, slot.codeId));
         }
         listener.onNativeExpressAdLoad(ads);

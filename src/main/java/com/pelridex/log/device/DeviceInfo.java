@@ -61,7 +61,7 @@ public final class DeviceInfo {
 
     String sessionId = UUID.randomUUID().toString();
 
-    String oaid = "";
+    volatile String oaid = "";
     String versionName;
     private int versionCode;
     private UUID deviceUuid = null;
@@ -450,9 +450,8 @@ public final class DeviceInfo {
      */
     private static String readCpuInfo() {
         String cpuInfo = "unknow";
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo");
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             // Only the first line is read, keeping the text after its first colon and whitespace;
             // for example, "Processor\t: AArch64" becomes "AArch64".
             String line = bufferedReader.readLine();

@@ -42,7 +42,7 @@ import testsupport.TestServer;
 public class UnionAdManagerTest {
     /** Slots for every dispatch path; unit id "" makes a network's stand-in fail. */
     private static final String CONFIG = "{\"data\":{\"slots\":["
-            + slot("b-fallback", 0, "tt", "", 3, "jd", "jd-b", 2)
+            + slot("b-fallback", 0, "tt", "", 3, "jd", "jd-b", 2) + "," + slot("b-tt", 0, "tt", "945-b", 2, "jd", "jd-b", 1)
             + "," + slot("b-none", 0, "tt", "", 3, "jd", "", 2, "gdt", "", 1)
             + "," + slot("b-ks", 0, "ks", "1", 1)
             + "," + slot("r-tt", 0, "tt", "945-r", 2, "ks", "900", 1)
@@ -129,10 +129,13 @@ public class UnionAdManagerTest {
         return constructor.newInstance();
     }
 
-    /** A new manager; returns once its fetch has started the networks. */
+    /** A new manager; returns once its fetch has set its config and started the networks. */
     private UnionAdManagerImpl manager(String config) throws Exception {
         if (config != null) server.answer("ad_config", config);
         UnionAdManagerImpl manager = newManager();
+        // the App's own manager may report and save its config after the test began, so this one's is awaited too
+        String served = config == null ? "5000001" : "5001";
+        TestServer.await(() -> served.equals(manager.getUnitId("tt")));
         TestServer.awaitReports("init", 4);
         return manager;
     }
@@ -218,6 +221,32 @@ public class UnionAdManagerTest {
         JSONObject ttError = TestServer.awaitReports("error", 1).get(0);
         assertEquals("tt", ttError.getString("source"));
         assertEquals("", ttError.getString("unit_id"));
+    }
+
+    @Test
+    public void noFillAndFailedRendersReachTheNextSourceOrTheListenerAndEachJdAdReportsItsOwnEvents() throws Exception {
+        UnionAdManagerImpl manager = manager(CONFIG);
+        // TT fills no ad of no height; JD can't render on a screen that is going away
+        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        leaving.finish();
+        String[][] cases = {{"b-tt", "error 70005"}, {"i-tt", "error 70005"}, {"i-jd", "error 70005"}, {"s-jd", "error 70007"}};
+        for (String[] c : cases) {
+            Recorder recorder = new Recorder();
+            UnionAdSlot noHeight = new UnionAdSlot.Builder().setSlotId(c[0]).setExpressViewSize(600, 0).build();
+            if (c[0].startsWith("b")) manager.loadBannerAd(leaving, noHeight, recorder);
+            if (c[0].startsWith("i")) manager.loadInterstitialAd(leaving, noHeight, recorder);
+            if (c[0].startsWith("s")) manager.loadSplashAd(leaving, noHeight, recorder, 3000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[0], Arrays.asList(c[1]), recorder.events);
+        }
+
+        Recorder banner = new Recorder();
+        manager.loadBannerAd(activity, slot("b-fallback"), banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UnionBannerAd) banner.ad).render(activity, container);
+        manager.loadInterstitialAd(activity, slot("i-jd"), new Recorder());
+        adView().performClick();
+        assertEquals("jd-b", TestServer.awaitReports("click", 1).get(0).getString("unit_id"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the JD ad network SDK: what every ad type shares. Loads for a non-empty placement
-// id, fails for an empty one; the plain view reports exposure when attached, click and close.
+// id, fails for an empty one, and fails to render for a screen that is going away; the plain view
+// reports exposure when attached, click and close.
 package com.jd.ad.sdk.imp;
 
 import android.app.Activity;
@@ -58,7 +59,11 @@ public abstract class JadAd {
         });
         if (listener != null) {
             listener.onAdLoadSuccess();
-            listener.onAdRenderSuccess(view);
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                listener.onAdRenderFailed(-2, "activity is finishing");
+            } else {
+                listener.onAdRenderSuccess(view);
+            }
         }
     }
 

@@ -27,8 +27,8 @@ import com.pelridex.union.sdk.report.AdReporter;
 
 /**
  * Holds at most one banner, one interstitial and one splash ad as static state, so each new load
- * of a type replaces the previous one. currentAd is shared by all three types and always names
- * whichever JD ad rendered last.
+ * of a type replaces the previous one. currentAd names whichever JD ad rendered last; each ad's
+ * events are reported against its own.
  */
 public final class JdAdapter {
     public static boolean sdkInitialized = false;
@@ -164,24 +164,25 @@ public final class JdAdapter {
         AdReporter.reportRequest(unionAdSlot, "jd");
         final BannerAdImpl bannerAdImpl = new BannerAdImpl("jd");
         bannerAd = new BannerAd(activity, build, new JadListener() {
+            // This banner's own, set on render success.
+            AdInfo adInfo;
+
             public void onAdClicked() {
-                // currentAd is set only on render success. Before that, or after another JD ad
-                // renders, it refers to a different ad.
-                AdReporter.reportClick(currentAd);
+                AdReporter.reportClick(adInfo);
                 if (bannerAdImpl.getInteractionListener() != null) {
                     bannerAdImpl.getInteractionListener().onAdClick();
                 }
             }
 
             public void onAdDismissed() {
-                AdReporter.reportDismiss(currentAd);
+                AdReporter.reportDismiss(adInfo);
                 if (bannerAdImpl.getInteractionListener() != null) {
                     bannerAdImpl.getInteractionListener().onAdDismiss();
                 }
             }
 
             public void onAdExposure() {
-                AdReporter.reportShow(currentAd);
+                AdReporter.reportShow(adInfo);
                 if (bannerAdImpl.getInteractionListener() != null) {
                     bannerAdImpl.getInteractionListener().onAdShow();
                 }
@@ -202,14 +203,15 @@ public final class JdAdapter {
             public void onAdLoadSuccess() {
             }
 
-            // A render failure reaches neither the fallback nor the listener.
+            // A render failure is a failed request: the next source is tried, else the listener hears it.
             public void onAdRenderFailed(int i, String str) {
+                onAdLoadFailed(i, str);
             }
 
             public void onAdRenderSuccess(View view) {
                 // Reads the static bannerAd, which is this call's instance unless a later load has
                 // already replaced it.
-                currentAd = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), bannerAd);
+                currentAd = adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), bannerAd);
                 currentAd.tag = str;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
                 currentAd.expressWidth = unionAdSlot.getExpressViewWidth();
@@ -242,22 +244,24 @@ public final class JdAdapter {
         AdReporter.reportRequest(unionAdSlot, "jd");
         final InterstitialAdImpl interstitialAdImpl = new InterstitialAdImpl("jd");
         interstitialAd = new InterstitialAd(activity, build, new JadListener() {
+            AdInfo adInfo;
+
             public void onAdClicked() {
-                AdReporter.reportClick(currentAd);
+                AdReporter.reportClick(adInfo);
                 if (interstitialAdImpl.getInteractionListener() != null) {
                     interstitialAdImpl.getInteractionListener().onAdClick();
                 }
             }
 
             public void onAdDismissed() {
-                AdReporter.reportDismiss(currentAd);
+                AdReporter.reportDismiss(adInfo);
                 if (interstitialAdImpl.getInteractionListener() != null) {
                     interstitialAdImpl.getInteractionListener().onAdDismiss();
                 }
             }
 
             public void onAdExposure() {
-                AdReporter.reportShow(currentAd);
+                AdReporter.reportShow(adInfo);
                 if (interstitialAdImpl.getInteractionListener() != null) {
                     interstitialAdImpl.getInteractionListener().onAdShow();
                 }
@@ -278,11 +282,12 @@ public final class JdAdapter {
             }
 
             public void onAdRenderFailed(int i, String str) {
+                onAdLoadFailed(i, str);
             }
 
             public void onAdRenderSuccess(View view) {
                 // Reads the static interstitialAd, which a later load may have replaced.
-                currentAd = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interstitialAd);
+                currentAd = adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interstitialAd);
                 currentAd.tag = str;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
                 currentAd.expressWidth = unionAdSlot.getExpressViewWidth();

@@ -14,6 +14,8 @@ public final class JdSplashListener implements JadListener {
     final UnionSplashAd.UnionSplashAdListener splashListener;
     final UnionAdSlot slot;
     final UnionSplashAd unionSplashAd;
+    // This splash's own, set on render success.
+    AdInfo adInfo;
 
     public JdSplashListener(UnionSplashAd.UnionSplashAdListener unionSplashAdListener, UnionAdSlot unionAdSlot, UnionSplashAd unionSplashAd) {
         this.splashListener = unionSplashAdListener;
@@ -22,7 +24,7 @@ public final class JdSplashListener implements JadListener {
     }
 
     public void onAdClicked() {
-        AdReporter.reportClick(JdAdapter.currentAd);
+        AdReporter.reportClick(adInfo);
         if (this.unionSplashAd.getInteractionListener() != null) {
             this.unionSplashAd.getInteractionListener().onAdClick(null);
         }
@@ -31,7 +33,7 @@ public final class JdSplashListener implements JadListener {
     public void onAdDismissed() {
         // Dismissal is reported as a skip. The splash is then detached from this listener before
         // being destroyed, so no further callbacks arrive here.
-        AdReporter.reportSkip(JdAdapter.currentAd);
+        AdReporter.reportSkip(adInfo);
         if (this.unionSplashAd.getInteractionListener() != null) {
             this.unionSplashAd.getInteractionListener().onAdSkip();
         }
@@ -43,7 +45,7 @@ public final class JdSplashListener implements JadListener {
     }
 
     public void onAdExposure() {
-        AdReporter.reportShow(JdAdapter.currentAd);
+        AdReporter.reportShow(adInfo);
         if (this.unionSplashAd.getInteractionListener() != null) {
             this.unionSplashAd.getInteractionListener().onAdShow(null);
         }
@@ -65,12 +67,13 @@ public final class JdSplashListener implements JadListener {
     }
 
     public void onAdRenderFailed(int i, String str) {
+        onAdLoadFailed(i, str);
     }
 
     public void onAdRenderSuccess(View view) {
         // Uses JdAdapter.splashAd, which must be assigned before rendering completes. No tag or
         // view size is recorded here.
-        JdAdapter.currentAd = AdInfo.create(this.slot.getSlotId(), this.slot.getUnitId(), JdAdapter.splashAd);
+        JdAdapter.currentAd = adInfo = AdInfo.create(this.slot.getSlotId(), this.slot.getUnitId(), JdAdapter.splashAd);
         JdAdapter.currentAd.appInfo = this.slot.getAppInfo();
         AdReporter.reportAd(JdAdapter.currentAd);
         if (this.splashListener != null) {

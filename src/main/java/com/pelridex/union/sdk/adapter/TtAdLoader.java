@@ -151,7 +151,7 @@ public final class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAds) {
-                if (ttNativeExpressAds == null) {
+                if (ttNativeExpressAds == null || ttNativeExpressAds.size() == 0) {
                     if (fallback != null) {
                         fallback.tryFallback("tt");
                     } else if (interstitialListener != null) {
@@ -221,7 +221,7 @@ public final class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null) {
+                if (ads == null || ads.size() == 0) {
                     if (fallback != null) {
                         fallback.tryFallback("tt");
                     } else if (bannerListener != null) {

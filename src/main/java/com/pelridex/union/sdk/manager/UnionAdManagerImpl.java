@@ -420,7 +420,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 if (adSlot == null || !JdAdapter.sdkInitialized) {
                     String str = "请求JD开屏广告失败: sdk未初始化";
                     if (listener != null) {
-                        listener.onError(70001, str);
+                        listener.onError(70006, str);
                     }
                     Log.e("UAD_LOG", str);
                 } else {
@@ -441,7 +441,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                             .setPlacementId(adSlot.getUnitId())
                             .setSize(screenWidth, screenHeight)
                             .setSupportDeepLink(true)
-                            .setTimeout(5)
+                            .setTimeout((int) (timeout / 1000))
                             .build();
                     // Stored in a static field of JdAdapter, replacing any earlier splash ad,
                     // before loadAd is called on it.
