@@ -1,4 +1,5 @@
-// Stand-in for the TT ad network SDK: loads an ad for a non-empty code id, fails for an empty one.
+// Stand-in for the TT ad network SDK: loads an ad for a non-empty code id, fails for an empty one;
+// an express request of a size with no area gets an empty list.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
