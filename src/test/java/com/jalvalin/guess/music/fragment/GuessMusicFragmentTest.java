@@ -210,7 +210,7 @@ public class GuessMusicFragmentTest {
         assertEquals("秋夜", option(answers, 0));
         // the forced video claims nothing
         screen.idle();
-        assertEquals(1, AppTestRunner.SERVER.requests().stream().filter(r -> r.path.equals("song/double_reward")).count());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("song/double_reward")).count());
     }
 
     @Test
