@@ -280,8 +280,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
 
                         // The five-minute limit is 5 × 60 × 1000 = 300000 ms, counted from
                         // mMusicStartTime, which showMusic sets. An answer given after that always
-                        // counts as timed out, whichever option was tapped.
-                        if (System.currentTimeMillis() - mMusicStartTime < 5 * 60 * 1000) {
+                        // counts as timed out, whichever option was tapped, except in the five
+                        // guide games, which never time out.
+                        if (System.currentTimeMillis() - mMusicStartTime < 5 * 60 * 1000 || Integer.parseInt(mSongNumber.getText().toString()) <= 5) {
                             mIsTimeOut = false;
                             // The first five games are guide questions. mSongNumber was already
                             // incremented above, so this count includes the current answer. For
@@ -326,9 +327,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                             }
 
                         } else {
-                            // A timeout during the guide games shows no popup but is still
-                            // submitted. submitQuestion forces time_is_over to "0" for those
-                            // games.
+                            // Only games after the guide ones time out (see the check above).
                             mIsTimeOut = true;
                             if (Integer.parseInt(mSongNumber.getText().toString()) > 5) {
                                 showError(true);
@@ -423,6 +422,8 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
 
     private void showWithdrawal() {
         mWithdrawalPopup = new PopupWindowWithdrawal(getContext(), this::onClick);
+        // However it closes, the next song follows.
+        mWithdrawalPopup.setOnDismissListener(this::showMusic);
         mWithdrawalPopup.showAtLocation(mRootLayout, Gravity.CENTER, 0, 0);
     }
 
@@ -653,6 +654,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         if (mRefreshUiReceiver != null) {
             getContext().unregisterReceiver(mRefreshUiReceiver);
         }
+        mMediaPlayer.release();
     }
 
     @Override
@@ -693,7 +695,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     sound.start();
                     // An ad follows every answer whose total game count is a multiple of 5, for
                     // example 10, 15 or 20. In that case showMusic runs from the ad's onAdClose
-                    // instead of here.
+                    // (or from openRewardVideoAd when no video loaded) instead of here.
                     if (isShowAd()) {
                         SharedPreferencesUtil.saveData(getContext(), "guessMusicNumber", 0);
                         openRewardVideoAd("100005222001", 1);
@@ -800,10 +802,13 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
 
     private void openRewardVideoAd(final String ylbId, int orientation) {
         // Each call shows the video loaded by the previous call, if there is one, and then loads
-        // the next. So every call both displays and preloads.
+        // the next. So every call both displays and preloads. When none loaded, the page goes on
+        // as the video's close would; the call from init only preloads.
         if (mUnionRewardVideoAd != null) {
             //展示广告
             mUnionRewardVideoAd.showRewardVideoAd(getActivity());
+        } else if (isResumed()) {
+            showMusic();
         }
         //创建激励视频的广告位
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
@@ -915,6 +920,10 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                 .asClass(HttpResult.class)
                 .as(RxLife.asOnMain(this))
                 .subscribe(result -> {
+                    if (200 != result.getCode()) {
+                        ToastUtil.showShort(getContext(), result.getMessage());
+                        return;
+                    }
                     // randomAmount is added to the displayed balance with two decimals, so 1.92 +
                     // 0.42 becomes "2.34".
                     Extension extension = new Gson().fromJson(result.getData(), Extension.class);

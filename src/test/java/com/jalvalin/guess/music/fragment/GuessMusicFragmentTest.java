@@ -27,6 +27,8 @@ import com.jalvalin.guess.music.R;
 import com.jalvalin.guess.music.activity.WebActivity;
 import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
 import com.jalvalin.guess.music.wxapi.WXEntryActivity;
+import com.pelridex.union.sdk.adapter.KsAdapter;
+import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -179,15 +182,36 @@ public class GuessMusicFragmentTest {
         assertEquals("1", request("song/submit_question").form.get("time_is_over"));
     }
 
+    /** Waits for the answer's reply to have cached the next question. */
+    private static void awaitNextQuestion() throws Exception {
+        TestServer.await(() -> ((String) SharedPreferencesUtil.getData(App.getInstance(), "songInfo", "")).contains("1002"));
+    }
+
     @Test
-    public void firstFiveGamesCountAsRightAndTheFifthOpensTheWithdrawal() throws Exception {
-        AppScreen.login(user(4, 4));
+    public void firstFiveGamesCountAsRightEvenLateAndTheFifthOpensTheWithdrawal() throws Exception {
+        AppScreen.login(user(2, 2));
         AppScreen screen = AppScreen.start();
         RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        click(row(answers, 2));
+        StubServer.Request submit = request("song/submit_question");
+        assertEquals("春天的风", submit.form.get("answer"));
+        assertEquals("0", submit.form.get("time_is_over"));
+        awaitNextQuestion();
+        screen.pass(6);
+        click(popupView(R.id.close_time));
+        assertEquals("秋夜", option(answers, 0));
+
+        server.reset();
+        AppScreen.login(user(4, 4));
+        screen = AppScreen.start();
+        answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
         click(row(answers, 2));
         assertEquals("春天的风", request("song/submit_question").form.get("answer"));
+        awaitNextQuestion();
         click(popupView(R.id.iv_open_red));
         assertEquals(2, ((ViewPager) screen.activity.findViewById(R.id.main_view_pager)).getCurrentItem());
+        assertEquals("秋夜", option(answers, 0));
     }
 
     @Test
@@ -211,6 +235,49 @@ public class GuessMusicFragmentTest {
         // the forced video claims nothing
         screen.idle();
         assertEquals(1, server.requests().stream().filter(r -> r.path.equals("song/double_reward")).count());
+    }
+
+    @Test
+    public void aForcedVideoThatNeverLoadedStillLeadsToTheNextQuestion() throws Exception {
+        AppScreen.login(user(9, 2));
+        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
+        ks.setAccessible(true);
+        TtAdLoader.initialized = false;
+        ks.set(null, false);
+        try {
+            AppScreen screen = AppScreen.start();
+            RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
+            click(row(answers, 0));
+            awaitNextQuestion();
+            screen.pass(6);
+            click(popupView(R.id.close_time));
+            assertEquals("秋夜", option(answers, 0));
+        } finally {
+            TtAdLoader.initialized = true;
+            ks.set(null, true);
+        }
+    }
+
+    @Test
+    public void refusalsAndFailuresFromTheServerAreToldAndTheBalanceStays() throws Exception {
+        AppScreen.login(user(6, 2));
+        server.answer("song/double_reward", "{\"code\":400,\"message\":\"今天已经翻倍过了\",\"data\":\"\"}");
+        AppScreen screen = AppScreen.start();
+        GuessMusicFragment game = screen.fragment(GuessMusicFragment.class);
+        RecyclerView answers = screen.view(game, R.id.answer_recycler);
+        click(row(answers, 0));
+        click(popupView(R.id.success_reward));
+        request("song/double_reward");
+        TestServer.await(() -> "今天已经翻倍过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1.92", screen.text(game, R.id.red_envelopes));
+
+        // a refused answer asks for a new question, which fails
+        server.answer("song/submit_question", "{\"code\":400,\"message\":\"no\",\"data\":\"\"}");
+        server.answer("song/get_question", "\"down\"");
+        screen.pass(1);
+        click(row(answers, 0));
+        request("song/get_question");
+        TestServer.await(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
