@@ -163,6 +163,7 @@ public class EveryDayTaskFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void signGetReward(int position) {
+        mTaskId = mHeadDatas.get(position).getTaskId();
         RxHttp.postForm("task/daily_sign")
                 .addHeader("Authorization", "Bearer " + App.getInstance().getToken())
                 .add("sign_id", mHeadDatas.get(position).getTaskId())

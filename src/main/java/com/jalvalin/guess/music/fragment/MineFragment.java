@@ -158,8 +158,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mGoldCoinNumber.setText(App.getInstance().getUser_2().getGold());
         mMoneyNumber.setText(App.getInstance().getUser_2().getBalance());
         String jsonInfo = ((String) SharedPreferencesUtil.getData(getContext(), "songInfo", ""));
-        // Song progress is shown only for a WeChat login, from the JSON cached under "songInfo".
-        if (App.getInstance().isWeChatLogin()) {
+        // Song progress is shown only for a WeChat login, from the JSON cached under "songInfo",
+        // once a question has been cached.
+        if (App.getInstance().isWeChatLogin() && StringUtil.isNotEmpty(jsonInfo)) {
             SongInfo songInfo = new Gson().fromJson(jsonInfo, SongInfo.class);
             // The remaining count is needLevel minus nowLevel. For example, need 10 and now 4
             // shows 6, and the bar reads 4 of 10.

@@ -56,10 +56,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         getContext().registerReceiver(mRefreshUiReceiver, filter);
         refreshUi();
         // The list order is the page index: 0 is guess-music tasks and 1 is daily tasks. onClick
-        // depends on this order.
+        // depends on this order. A view made again starts the list again.
+        mTabs.clear();
         mTabs.add(new GuessMusicTaskFragment());
         mTabs.add(new EveryDayTaskFragment());
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mTabs.size();

@@ -12,15 +12,20 @@ import static testsupport.AppScreen.user;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.jalvalin.guess.music.R;
+import com.jalvalin.guess.music.activity.MainActivity;
 import com.jalvalin.guess.music.activity.SettingActivity;
+import com.jalvalin.guess.music.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -77,6 +82,28 @@ public class MineFragmentTest {
         assertEquals("3", request("user/withdraw").form.get("withdraw_type"));
         TestServer.await(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         request("user/info");
+
+        server.answer("user/withdraw", "\"down\"");
+        screen.pass(1);
+        click(screen.view(mine, R.id.check_withdrawal));
+        TestServer.await(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loggingInBeforeAnyQuestionArrivedShowsTheBalances() throws Exception {
+        server.answer("song/get_question", "\"down\"");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            request("song/get_question");
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = "wx-code-1";
+            Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+            request("user/info");
+            TestServer.await(() -> "1.50".equals(((TextView) main.get().findViewById(R.id.money_number)).getText().toString()));
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -98,6 +125,12 @@ public class MineFragmentTest {
         assertEquals("Bearer token-1001", request("user/GoldCoinsCash").authorization);
         TestServer.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         request("user/info");
+
+        server.answer("user/GoldCoinsCash", "\"down\"");
+        screen.pass(1);
+        click(screen.view(mine, R.id.exchange_money));
+        click(AppScreen.awaitPopupView(R.id.but_convert_gold));
+        TestServer.await(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

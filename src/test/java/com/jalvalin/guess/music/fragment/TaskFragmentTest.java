@@ -145,6 +145,12 @@ public class TaskFragmentTest {
         click(screen.view(daily, R.id.receive_reward));
         request("task/daily_sign");
         TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer("task/receive_award", "\"down\"");
+        RecyclerView music = list(GuessMusicTaskFragment.class, R.id.guess_music_recycler);
+        click(row(music, 1).findViewById(R.id.completion_status));
+        request("task/receive_award");
+        TestServer.await(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -156,6 +162,9 @@ public class TaskFragmentTest {
         assertEquals("d2", request("task/daily_sign").form.get("sign_id"));
         TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         AppScreen.awaitPopupText(R.id.reward_number, "0.20");
+        click(popupView(R.id.continue_guess_music));
+        assertEquals("d2", request("task/watch_video_double_reward").form.get("task_id"));
+        screen.pass(1);
 
         // a claimed task's button looks disabled
         View claimed = row(tasks, 2).findViewById(R.id.completion_status);
