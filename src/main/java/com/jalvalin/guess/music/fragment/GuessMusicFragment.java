@@ -42,6 +42,7 @@ import com.jalvalin.guess.music.bean.RedEnvelope;
 import com.jalvalin.guess.music.bean.SongInfo;
 import com.jalvalin.guess.music.utils.NetworkUtil;
 import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
+import com.jalvalin.guess.music.utils.SoundUtil;
 import com.jalvalin.guess.music.utils.StringUtil;
 import com.jalvalin.guess.music.utils.ToastUtil;
 import com.jalvalin.guess.music.view.PopupWindowContinuityRight;
@@ -690,9 +691,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                 case R.id.close_time:
                     mPopupWindowSuccess.dismiss();
                     mCoinBoom.playAnimation();
-                    MediaPlayer sound = MediaPlayer.create(getContext(), R.raw.coin_rounnd);
-                    sound.setOnCompletionListener(MediaPlayer::release);
-                    sound.start();
+                    SoundUtil.play(getContext(), R.raw.coin_rounnd);
                     // An ad follows every answer whose total game count is a multiple of 5, for
                     // example 10, 15 or 20. In that case showMusic runs from the ad's onAdClose
                     // (or from openRewardVideoAd when no video loaded) instead of here.

@@ -2,7 +2,6 @@ package com.jalvalin.guess.music.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalvalin.guess.music.App;
 import com.jalvalin.guess.music.R;
+import com.jalvalin.guess.music.utils.SoundUtil;
 
 /**
  * Popup for a wrong answer or a timeout. It plays a sound, counts down five seconds, then turns
@@ -49,15 +49,11 @@ public class PopupWindowError extends PopupWindow {
         // A timeout swaps in its own sound and images. A wrong answer keeps the layout's images
         // and plays the error sound.
         if (isTimeOut) {
-            MediaPlayer sound = MediaPlayer.create(mContext, R.raw.time_out);
-            sound.setOnCompletionListener(MediaPlayer::release);
-            sound.start();
+            SoundUtil.play(mContext, R.raw.time_out);
             centerImageType.setImageResource(R.mipmap.ic_time_out);
             errorTips.setImageResource(R.mipmap.ic_time_out_tips);
         } else {
-            MediaPlayer sound = MediaPlayer.create(mContext, R.raw.error);
-            sound.setOnCompletionListener(MediaPlayer::release);
-            sound.start();
+            SoundUtil.play(mContext, R.raw.error);
         }
 
         // The timer is a field initializer, so it exists before this line runs.

@@ -2,7 +2,6 @@ package com.jalvalin.guess.music.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalvalin.guess.music.App;
 import com.jalvalin.guess.music.R;
+import com.jalvalin.guess.music.utils.SoundUtil;
 
 /**
  * Reward popup that shows "+" and the amount. It counts down five seconds before its label also
@@ -35,9 +35,7 @@ public class PopupWindowRedEnvelopeList extends PopupWindow {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         mActivity = activity;
-        MediaPlayer sound = MediaPlayer.create(mContext, R.raw.success);
-        sound.setOnCompletionListener(MediaPlayer::release);
-        sound.start();
+        SoundUtil.play(mContext, R.raw.success);
         // onFinish reads this field five seconds later, so it must be set before the timer ends.
         this.mClickListener = mClickListener;
         mCloseTime = (TextView) view.findViewById(R.id.close_time_red_envelope);
