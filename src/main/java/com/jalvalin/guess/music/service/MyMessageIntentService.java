@@ -78,26 +78,34 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 				PendingIntent contentIntent = PendingIntent.getActivity(this, (int)(System.currentTimeMillis() % 100), actIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(contentIntent);
 				NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-				// A missing preference counts as "true", so the channel is high importance unless
-				// another value was stored.
-				boolean activityState = "true".equals(SharedPreferencesUtil.getData(getApplicationContext(), "0476ActivityMessageState", "true"));
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					String channelId = "OrderingMealsTable";
-					NotificationChannel channel;
-					// Creating a channel whose id already exists does not change its importance or
-					// sound, so the state at first creation decides.
-					if (activityState) {
-						channel = new NotificationChannel(channelId, "友友猜歌", NotificationManager.IMPORTANCE_HIGH);
-					} else {
-						channel = new NotificationChannel(channelId, "友友猜歌", NotificationManager.IMPORTANCE_MIN);
-						channel.setSound(null, null);
-					}
-					nm.createNotificationChannel(channel);
-				}
+				createChannel(nm);
 				messageNumber++;
 				// The id follows the clock, so a later message never replaces one still shown.
 				nm.notify((int) System.currentTimeMillis() + messageNumber, builder.build());// 通过通知管理器发送通知
 			}
+		}
+	}
+
+	/**
+	 * From API 26 a notification shows only in an existing channel; both kinds of message post in
+	 * this one.
+	 */
+	private void createChannel(NotificationManager nm) {
+		// A missing preference counts as "true", so the channel is high importance unless
+		// another value was stored.
+		boolean activityState = "true".equals(SharedPreferencesUtil.getData(getApplicationContext(), "0476ActivityMessageState", "true"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			String channelId = "OrderingMealsTable";
+			NotificationChannel channel;
+			// Creating a channel whose id already exists does not change its importance or
+			// sound, so the state at first creation decides.
+			if (activityState) {
+				channel = new NotificationChannel(channelId, "友友猜歌", NotificationManager.IMPORTANCE_HIGH);
+			} else {
+				channel = new NotificationChannel(channelId, "友友猜歌", NotificationManager.IMPORTANCE_MIN);
+				channel.setSound(null, null);
+			}
+			nm.createNotificationChannel(channel);
 		}
 	}
 
@@ -144,10 +152,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		// The layout is inflated from this app's own package.
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.view_custom_notification);
-		// From API 26 a notification shows only in an existing channel; creating it again changes nothing.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			manager.createNotificationChannel(new NotificationChannel("OrderingMealsTable", "友友猜歌", NotificationManager.IMPORTANCE_HIGH));
-		}
+		createChannel(manager);
 		Notification notification = new NotificationCompat.Builder(context, "OrderingMealsTable")
 				.setContent(contentView)
 				.setContentTitle(cPushMessage.getTitle())
