@@ -22,6 +22,10 @@ import com.jalvalin.guess.music.bean.UserInfo;
 import com.jalvalin.guess.music.fragment.GuessMusicFragment;
 import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
 import com.pelridex.union.sdk.UnionAdSdk;
+import com.pelridex.union.sdk.adapter.GdtAdHelper;
+import com.pelridex.union.sdk.adapter.JdAdapter;
+import com.pelridex.union.sdk.adapter.KsAdapter;
+import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +75,16 @@ public final class AppScreen {
         screen.idle();
         current = screen;
         return screen;
+    }
+
+    /** Sets the ad networks' started flags, as each network's own init would. */
+    public static void networksStarted(boolean started) throws Exception {
+        TtAdLoader.initialized = started;
+        JdAdapter.sdkInitialized = started;
+        GdtAdHelper.sdkInitialized = started;
+        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
+        ks.setAccessible(true);
+        ks.set(null, started);
     }
 
     /** A player of that many games and that streak, as the server's user/info tells. */

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 
 import com.pelridex.union.sdk.adapter.GdtAdHelper;
 import com.pelridex.union.sdk.adapter.JdAdapter;
-import com.pelridex.union.sdk.adapter.KsAdapter;
 import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.pelridex.union.sdk.manager.AdConfigStore;
 import com.pelridex.union.sdk.manager.UnionAdManagerImpl;
@@ -27,10 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import testsupport.AppScreen;
 import testsupport.AppTestRunner;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,7 +98,7 @@ public class UnionAdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        networksStarted(false);
+        AppScreen.networksStarted(false);
         AdConfigStore.preferences = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
@@ -110,16 +109,7 @@ public class UnionAdManagerTest {
     /** The networks stay started for the App's own manager in the tests that follow. */
     @After
     public void tearDown() throws Exception {
-        networksStarted(true);
-    }
-
-    private static void networksStarted(boolean started) throws Exception {
-        TtAdLoader.initialized = started;
-        JdAdapter.sdkInitialized = started;
-        GdtAdHelper.sdkInitialized = started;
-        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
-        ks.setAccessible(true);
-        ks.set(null, started);
+        AppScreen.networksStarted(true);
     }
 
     /** A manager made as UnionAdSdk makes its own, on its first access. */

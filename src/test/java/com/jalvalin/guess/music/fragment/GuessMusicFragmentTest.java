@@ -27,8 +27,6 @@ import com.jalvalin.guess.music.R;
 import com.jalvalin.guess.music.activity.WebActivity;
 import com.jalvalin.guess.music.utils.SharedPreferencesUtil;
 import com.jalvalin.guess.music.wxapi.WXEntryActivity;
-import com.pelridex.union.sdk.adapter.KsAdapter;
-import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -240,10 +237,7 @@ public class GuessMusicFragmentTest {
     @Test
     public void aForcedVideoThatNeverLoadedStillLeadsToTheNextQuestion() throws Exception {
         AppScreen.login(user(9, 2));
-        Field ks = KsAdapter.class.getDeclaredField("sdkInitialized");
-        ks.setAccessible(true);
-        TtAdLoader.initialized = false;
-        ks.set(null, false);
+        AppScreen.networksStarted(false);
         try {
             AppScreen screen = AppScreen.start();
             RecyclerView answers = screen.view(screen.fragment(GuessMusicFragment.class), R.id.answer_recycler);
@@ -253,8 +247,7 @@ public class GuessMusicFragmentTest {
             click(popupView(R.id.close_time));
             assertEquals("秋夜", option(answers, 0));
         } finally {
-            TtAdLoader.initialized = true;
-            ks.set(null, true);
+            AppScreen.networksStarted(true);
         }
     }
 
