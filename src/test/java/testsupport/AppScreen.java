@@ -99,7 +99,7 @@ public final class AppScreen {
      */
     public static void login(String userJson) throws Exception {
         App.getInstance().setToken("token-1001");
-        App.getInstance().setUser_2(new Gson().fromJson(userJson, UserInfo.class));
+        App.getInstance().setUserInfo(new Gson().fromJson(userJson, UserInfo.class));
         try (Reader data = new InputStreamReader(StubServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
             JsonObject question = JsonParser.parseReader(data).getAsJsonObject().getAsJsonObject("song/get_question");
             SharedPreferencesUtil.saveData(App.getInstance(), "songInfo", question.get("data").toString());

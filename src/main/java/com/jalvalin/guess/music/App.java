@@ -55,16 +55,16 @@ public class App extends Application {
         token = (String) SharedPreferencesUtil.getData(this, "token", "");
         String userJson = (String) SharedPreferencesUtil.getData(this, "user", "");
         if (StringUtil.isNotEmpty(userJson)) {
-            setUser_2(new Gson().fromJson(userJson, UserInfo.class));
+            setUserInfo(new Gson().fromJson(userJson, UserInfo.class));
         }
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return user;
     }
 
     /** Keeps the user and saves it; a null user is ignored. */
-    public void setUser_2(UserInfo user) {
+    public void setUserInfo(UserInfo user) {
         if (user != null) {
             this.user = user;
             SharedPreferencesUtil.saveData(this, "user", new Gson().toJson(user));

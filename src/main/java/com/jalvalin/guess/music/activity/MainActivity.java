@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
                 .as(RxLife.asOnMain(this))
                 .subscribe(result -> {
                     if (200 == result.getCode()) {
-                        App.getInstance().setUser_2(new Gson().fromJson(result.getData(), UserInfo.class));
+                        App.getInstance().setUserInfo(new Gson().fromJson(result.getData(), UserInfo.class));
                         sendBroadcast(new Intent("com.jalvalin.guess.music.REFRESHUI"));
                     }
                 }, throwable -> ToastUtil.showShort(this, R.string.invalid_network));

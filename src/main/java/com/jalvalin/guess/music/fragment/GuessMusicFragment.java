@@ -274,8 +274,8 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                         // The total game count is stored as a string. parseInt throws
                         // NumberFormatException if the value is not numeric. It is incremented
                         // before any "<= 5" check, so every check below includes this answer.
-                        App.getInstance().getUser_2().setTotalGameCount(String.valueOf(Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) + 1));
-                        mSongNumber.setText(App.getInstance().getUser_2().getTotalGameCount());
+                        App.getInstance().getUserInfo().setTotalGameCount(String.valueOf(Integer.parseInt(App.getInstance().getUserInfo().getTotalGameCount()) + 1));
+                        mSongNumber.setText(App.getInstance().getUserInfo().getTotalGameCount());
                         mIsShowMusic = false;
                         mCheckMusicName = (String) adapter.getData().get(position);
 
@@ -294,7 +294,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                                 // The withdrawal popup replaces the success popup only when the
                                 // total game count is exactly 5 and this answer makes the streak 5,
                                 // that is, all five guide questions were answered in a row.
-                                if (Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) + 1 == 5) {
+                                if (Integer.parseInt(App.getInstance().getUserInfo().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) + 1 == 5) {
                                     showWithdrawal();
                                 } else {
                                     // The answered song's id is kept before submitQuestion
@@ -308,7 +308,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                                 submitQuestion();
                             } else {
                                 if (mCheckMusicName.equals(mSongInfo.getQuestion().getSongName())) {
-                                    if (Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) == 5) {
+                                    if (Integer.parseInt(App.getInstance().getUserInfo().getTotalGameCount()) == 5 && Integer.parseInt(mContinuityRightNumber.getText().toString()) == 5) {
                                         showWithdrawal();
                                     } else {
                                         mBeforSongId = mSongInfo.getQuestion().getSongId();
@@ -340,7 +340,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                         if (Integer.parseInt(mSongNumber.getText().toString()) > 5) {
                             mMediaPlayer.stop();
                         }
-                        WNLogger.onEventAchievement("level", Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()));
+                        WNLogger.onEventAchievement("level", Integer.parseInt(App.getInstance().getUserInfo().getTotalGameCount()));
                     } else {
                         // A user who is not logged in gets the login popup, and the answer is
                         // neither counted nor submitted.
@@ -375,11 +375,11 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         // and written both to the view and to the user object so refreshUi shows the same numbers.
         int successCount = Integer.parseInt(mContinuityRightNumber.getText().toString()) + 1;
         mContinuityRightNumber.setText(String.valueOf(successCount));
-        App.getInstance().getUser_2().setCgSuccessCount(String.valueOf(successCount));
+        App.getInstance().getUserInfo().setCgSuccessCount(String.valueOf(successCount));
 
         int cgCount = Integer.parseInt(mGuessRightSongNumber.getText().toString()) + 1;
         mGuessRightSongNumber.setText(String.valueOf(cgCount));
-        App.getInstance().getUser_2().setCgCount(String.valueOf(cgCount));
+        App.getInstance().getUserInfo().setCgCount(String.valueOf(cgCount));
 
         // The reward is evenAmount plus songAmount, for example 0.12 + 0.30 = 0.42. The popup
         // shows "0.42", and the balance text becomes balance + reward with two decimals, so 1.50
@@ -548,7 +548,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         // The five-minute answer timer restarts each time a song is shown.
         mMusicStartTime = System.currentTimeMillis();
         // The hand hint and the correct song name go to the adapter only for the first five games.
-        if (Integer.parseInt(App.getInstance().getUser_2().getTotalGameCount()) > 5) {
+        if (Integer.parseInt(App.getInstance().getUserInfo().getTotalGameCount()) > 5) {
             mAdapter.setIsShowHand(false);
         } else {
             mAdapter.setIsShowHand(true);
@@ -558,11 +558,11 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
     }
 
     private void refreshUi() {
-        mGoldCoin.setText(App.getInstance().getUser_2().getGold());
-        mRedEnvelopes.setText(App.getInstance().getUser_2().getBalance());
-        mSongNumber.setText(App.getInstance().getUser_2().getTotalGameCount());
-        mGuessRightSongNumber.setText(App.getInstance().getUser_2().getCgCount());
-        mContinuityRightNumber.setText(App.getInstance().getUser_2().getCgSuccessCount());
+        mGoldCoin.setText(App.getInstance().getUserInfo().getGold());
+        mRedEnvelopes.setText(App.getInstance().getUserInfo().getBalance());
+        mSongNumber.setText(App.getInstance().getUserInfo().getTotalGameCount());
+        mGuessRightSongNumber.setText(App.getInstance().getUserInfo().getCgCount());
+        mContinuityRightNumber.setText(App.getInstance().getUserInfo().getCgSuccessCount());
     }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {
@@ -778,7 +778,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
 
     private boolean isShowAd() {
         // The count must be numeric or Integer.valueOf throws. A count of 0 also returns true.
-        return Integer.valueOf(App.getInstance().getUser_2().getTotalGameCount()) % 5 == 0;
+        return Integer.valueOf(App.getInstance().getUserInfo().getTotalGameCount()) % 5 == 0;
     }
 
     private void regToWx() {
@@ -902,7 +902,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
     private void lookVideoLife(String ylbId) {
         RxHttp.postForm("song/watch_video_resurgence")
                 .addHeader("Authorization", "Bearer " + App.getInstance().getToken())
-                .add("cg_success_count", App.getInstance().getUser_2().getCgSuccessCount())
+                .add("cg_success_count", App.getInstance().getUserInfo().getCgSuccessCount())
                 .add("ylb_id", ylbId)
                 .asClass(HttpResult.class)
                 .as(RxLife.asOnMain(this))

@@ -155,8 +155,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Reads everything from the App user. Any empty count string is treated as "0" before parsing.
      */
     private void refreshUi() {
-        mGoldCoinNumber.setText(App.getInstance().getUser_2().getGold());
-        mMoneyNumber.setText(App.getInstance().getUser_2().getBalance());
+        mGoldCoinNumber.setText(App.getInstance().getUserInfo().getGold());
+        mMoneyNumber.setText(App.getInstance().getUserInfo().getBalance());
         String jsonInfo = ((String) SharedPreferencesUtil.getData(getContext(), "songInfo", ""));
         // Song progress is shown only for a WeChat login, from the JSON cached under "songInfo",
         // once a question has been cached.
@@ -170,16 +170,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // The "already withdrawn" mark on the first tile appears once the user has made at least
         // one withdrawal.
-        if (1 <= App.getInstance().getUser_2().getWithDrawCount()) {
+        if (1 <= App.getInstance().getUserInfo().getWithDrawCount()) {
             mThreeAlreadyWithdrawal.setVisibility(View.VISIBLE);
         }
-        mWithdrawalExplain.setText(getString(R.string.three_hair_withdrawal_tips, StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0"));
-        int cgCount = Integer.valueOf(StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0");
-        int totalGameCount = Integer.valueOf(StringUtil.isNotEmpty(App.getInstance().getUser_2().getTotalGameCount()) ? App.getInstance().getUser_2().getTotalGameCount() : "0");
+        mWithdrawalExplain.setText(getString(R.string.three_hair_withdrawal_tips, StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0"));
+        int cgCount = Integer.valueOf(StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0");
+        int totalGameCount = Integer.valueOf(StringUtil.isNotEmpty(App.getInstance().getUserInfo().getTotalGameCount()) ? App.getInstance().getUserInfo().getTotalGameCount() : "0");
         // Games not cleared, clamped at 0. For example, total 5 and cleared 8 shows 0 rather than
         // -3.
         int number = totalGameCount - cgCount;
-        mBeCarefulMatter.setText(getString(R.string.be_careful_matter_tips, StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0", String.valueOf(number > 0 ? number : 0)));
+        mBeCarefulMatter.setText(getString(R.string.be_careful_matter_tips, StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0", String.valueOf(number > 0 ? number : 0)));
     }
 
 
@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void GoldToMoneyTips() {
         // Converts at 100000 gold per unit of money. For example, 250000 gold gives 2.5, shown as
         // "2.50", with the gold string "250000".
-        float money = (Integer.valueOf(App.getInstance().getUser_2().getGold()).intValue()) / 100000.0f;
+        float money = (Integer.valueOf(App.getInstance().getUserInfo().getGold()).intValue()) / 100000.0f;
         // Any balance under 1000 gold is rejected here, before the popup opens.
         if (money < 0.01) {
             ToastUtil.showShort(getContext(), "兑换金币小于最小兑换额度");
@@ -271,7 +271,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mFiveHundredCheck.setVisibility(View.GONE);
                     // The first tile's text takes only the cleared count. The other two tiles pass
                     // "1" first, then the cleared count.
-                    mWithdrawalExplain.setText(getString(R.string.three_hair_withdrawal_tips, StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0"));
+                    mWithdrawalExplain.setText(getString(R.string.three_hair_withdrawal_tips, StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0"));
                     break;
                 case R.id.three_hundred_layout:
                     mWithdrawType = 2;
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mFiveHundredLayout.setBackgroundResource(R.mipmap.bg_money_frame_nor);
                     mFiveHundred.setTextColor(getContext().getResources().getColor(R.color.blue_102C3F));
                     mFiveHundredCheck.setVisibility(View.GONE);
-                    mWithdrawalExplain.setText(getString(R.string.three_hundred_withdrawal_tips, "1", StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0"));
+                    mWithdrawalExplain.setText(getString(R.string.three_hundred_withdrawal_tips, "1", StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0"));
                     break;
                 case R.id.five_hundred_layout:
                     mWithdrawType = 3;
@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mFiveHundredLayout.setBackgroundResource(R.mipmap.bg_money_frame_sel);
                     mFiveHundred.setTextColor(getContext().getResources().getColor(R.color.pink_FF3775));
                     mFiveHundredCheck.setVisibility(View.VISIBLE);
-                    mWithdrawalExplain.setText(getString(R.string.five_hundred_withdrawal_tips, "1", StringUtil.isNotEmpty(App.getInstance().getUser_2().getCgCount()) ? App.getInstance().getUser_2().getCgCount() : "0"));
+                    mWithdrawalExplain.setText(getString(R.string.five_hundred_withdrawal_tips, "1", StringUtil.isNotEmpty(App.getInstance().getUserInfo().getCgCount()) ? App.getInstance().getUserInfo().getCgCount() : "0"));
                     break;
                 case R.id.exchange_money:
                     GoldToMoneyTips();

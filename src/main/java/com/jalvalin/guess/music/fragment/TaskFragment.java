@@ -90,21 +90,21 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshUi() {
-        mGoldCoin.setText(App.getInstance().getUser_2().getGold());
-        mRedEnvelopes.setText(App.getInstance().getUser_2().getBalance());
+        mGoldCoin.setText(App.getInstance().getUserInfo().getGold());
+        mRedEnvelopes.setText(App.getInstance().getUserInfo().getBalance());
         // Only the exact string "0" hides a badge. Any other value is shown as its text. INVISIBLE
         // keeps the badge's space in the layout.
-        if ("0".equals(App.getInstance().getUser_2().getRedNotifyInfo().getCgWaitCount())) {
+        if ("0".equals(App.getInstance().getUserInfo().getRedNotifyInfo().getCgWaitCount())) {
             mGuessMusicTaskNumber.setVisibility(View.INVISIBLE);
         } else {
             mGuessMusicTaskNumber.setVisibility(View.VISIBLE);
-            mGuessMusicTaskNumber.setText(App.getInstance().getUser_2().getRedNotifyInfo().getCgWaitCount());
+            mGuessMusicTaskNumber.setText(App.getInstance().getUserInfo().getRedNotifyInfo().getCgWaitCount());
         }
-        if ("0".equals(App.getInstance().getUser_2().getRedNotifyInfo().getDailyWaitCount())) {
+        if ("0".equals(App.getInstance().getUserInfo().getRedNotifyInfo().getDailyWaitCount())) {
             mEveryDayTaskNumber.setVisibility(View.INVISIBLE);
         } else {
             mEveryDayTaskNumber.setVisibility(View.VISIBLE);
-            mEveryDayTaskNumber.setText(App.getInstance().getUser_2().getRedNotifyInfo().getDailyWaitCount());
+            mEveryDayTaskNumber.setText(App.getInstance().getUserInfo().getRedNotifyInfo().getDailyWaitCount());
         }
     }
 

@@ -65,7 +65,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     if (200 == result.getCode()) {
                         LoginInfo info = new Gson().fromJson(result.getData(), LoginInfo.class);
                         App.getInstance().setToken(info.getToken());
-                        App.getInstance().setUser_2(info.getUser());
+                        App.getInstance().setUserInfo(info.getUser());
                         sendBroadcast(new Intent("com.jalvalin.guess.music.REFRESHUSERINFO"));
                     } else {
                         ToastUtil.showShort(this, result.getMessage());

@@ -373,6 +373,6 @@ public class GuessMusicFragmentTest {
         assertEquals("8", screen.text(screen.fragment(GuessMusicFragment.class), R.id.song_number));
         assertEquals("300000", screen.text(screen.fragment(TaskFragment.class), R.id.gold_coin));
         assertEquals("2.50", screen.text(screen.fragment(MineFragment.class), R.id.money_number));
-        assertEquals("8", App.getInstance().getUser_2().getTotalGameCount());
+        assertEquals("8", App.getInstance().getUserInfo().getTotalGameCount());
     }
 }
