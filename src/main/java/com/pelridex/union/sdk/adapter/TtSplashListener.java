@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.pelridex.union.sdk.UnionAdSlot;
 import com.pelridex.union.sdk.UnionSplashAd;
 import com.pelridex.union.sdk.model.AdInfo;
-import com.pelridex.union.sdk.model.AdListenerWrapper;
+import com.pelridex.union.sdk.model.SplashAdImpl;
 import com.pelridex.union.sdk.report.AdReporter;
 
 /**
@@ -60,7 +60,7 @@ public final class TtSplashListener implements TTAdNative.SplashAdListener {
         // slot must be non-null here, since its ids are read without a check.
         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashAd);
         adInfo.appInfo = slot.getAppInfo();
-        AdListenerWrapper splashAdWrapper = new AdListenerWrapper(splashAd, adInfo);
+        SplashAdImpl splashAdWrapper = new SplashAdImpl(splashAd, adInfo);
         // Reported before the listener is notified.
         AdReporter.reportAd(adInfo);
         if (splashListener != null) {

@@ -32,7 +32,7 @@ import com.pelridex.union.sdk.adapter.KsAdapter;
 import com.pelridex.union.sdk.adapter.TtAdLoader;
 import com.pelridex.union.sdk.adapter.TtSplashListener;
 import com.pelridex.union.sdk.model.AdConfig;
-import com.pelridex.union.sdk.model.AdListenerWrapper;
+import com.pelridex.union.sdk.model.SplashAdImpl;
 import com.pelridex.union.sdk.report.AdReporter;
 
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     Log.e("UAD_LOG", str);
                 } else {
                     AdReporter.reportRequest(adSlot, "jd");
-                    AdListenerWrapper wrapper = new AdListenerWrapper(JdAdapter.currentAd, "jd");
+                    SplashAdImpl wrapper = new SplashAdImpl(JdAdapter.currentAd, "jd");
                     float screenWidth = JdAdapter.getScreenWidthDp(WNAdSdk.getContext());
                     // screen height in dp, 0 when no context is available
                     float screenHeight = 0.0F;

@@ -9,11 +9,11 @@ import com.pelridex.union.sdk.adapter.JdAdapter;
 import com.pelridex.union.sdk.report.AdReporter;
 
 /** A TT splash ad, or the JD splash ad that JdAdapter holds (JdSplashListener passes its events). */
-public final class AdListenerWrapper implements UnionSplashAd {
+public final class SplashAdImpl implements UnionSplashAd {
     private final TTSplashAd ttAd;
     private UnionSplashAdInteractionListener listener;
 
-    public AdListenerWrapper(TTSplashAd ad, final AdInfo adInfo) {
+    public SplashAdImpl(TTSplashAd ad, final AdInfo adInfo) {
         ttAd = ad;
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
@@ -41,7 +41,7 @@ public final class AdListenerWrapper implements UnionSplashAd {
         });
     }
 
-    public AdListenerWrapper(AdInfo adInfo, String source) {
+    public SplashAdImpl(AdInfo adInfo, String source) {
         ttAd = null;
     }
 
