@@ -38,48 +38,48 @@ public final class JdAdapter {
     public static AdInfo currentAd;
 
     // Width is capped at the screen width; the height is kept only for supported banner aspect ratios.
-    private static float[] computeBannerSize(float f, float f2) {
-        float[] fArr = new float[2];
+    private static float[] computeBannerSize(float width, float height) {
+        float[] size = new float[2];
         float screenWidthDp = getScreenWidthDp(WNAdSdk.getContext());
         // A width of 0 or wider than the screen becomes the screen width. With no context the
         // screen width is 0, so any positive width also becomes 0.
-        if (f == 0.0f || f > screenWidthDp) {
-            f = screenWidthDp;
+        if (width == 0.0f || width > screenWidthDp) {
+            width = screenWidthDp;
         }
-        fArr[0] = f;
+        size[0] = width;
         // The given height is kept only when width/height lands in one of these bands, for example
         // 360x60 (6.0), 360x100 (3.6) or 360x160 (2.25). A zero height gives an infinite ratio and
         // falls through to the default.
-        if ((fArr[0] / f2 > 5.63d && fArr[0] / f2 < 7.17d) || ((fArr[0] / f2 > 3.52d && fArr[0] / f2 < 4.48d) || (fArr[0] / f2 > 2.15d && fArr[0] / f2 < 2.57d))) {
-            fArr[1] = f2;
+        if ((size[0] / height > 5.63d && size[0] / height < 7.17d) || ((size[0] / height > 3.52d && size[0] / height < 4.48d) || (size[0] / height > 2.15d && size[0] / height < 2.57d))) {
+            size[1] = height;
         } else {
             // The 1.76 to 2.15 band also keeps the height, for example 360x200 (1.8). Any other
             // ratio uses a 600:90 height, so a width of 360 gets 54.
-            if (!(fArr[0] / f2 > 1.76d && fArr[0] / f2 < 2.15d)) {
-                fArr[1] = (fArr[0] * 90.0f) / 600.0f;
-                return fArr;
+            if (!(size[0] / height > 1.76d && size[0] / height < 2.15d)) {
+                size[1] = (size[0] * 90.0f) / 600.0f;
+                return size;
             }
-            fArr[1] = f2;
+            size[1] = height;
         }
-        return fArr;
+        return size;
     }
 
     // Width is capped at the screen width; the height is kept only for supported interstitial aspect ratios.
-    private static float[] computeInterstitialSize(float f, float f2) {
-        float[] fArr = new float[2];
+    private static float[] computeInterstitialSize(float width, float height) {
+        float[] size = new float[2];
         float screenWidthDp = getScreenWidthDp(WNAdSdk.getContext());
-        if (f == 0.0f || f > screenWidthDp) {
-            f = screenWidthDp;
+        if (width == 0.0f || width > screenWidthDp) {
+            width = screenWidthDp;
         }
-        fArr[0] = f;
+        size[0] = width;
         // Portrait ratios 0.61 to 0.75 (such as 300x450) and landscape ratios 1.32 to 1.64 keep
         // the height. Otherwise the height is 1.5 times the width, so a width of 300 gets 450.
-        if ((fArr[0] / f2 > 0.61d && fArr[0] / f2 < 0.75d) || (fArr[0] / f2 > 1.32d && fArr[0] / f2 < 1.64d)) {
-            fArr[1] = f2;
+        if ((size[0] / height > 0.61d && size[0] / height < 0.75d) || (size[0] / height > 1.32d && size[0] / height < 1.64d)) {
+            size[1] = height;
         } else {
-            fArr[1] = (fArr[0] * 3.0f) / 2.0f;
+            size[1] = (size[0] * 3.0f) / 2.0f;
         }
-        return fArr;
+        return size;
     }
 
     public static void destroyBanner() {
@@ -101,50 +101,50 @@ public final class JdAdapter {
             return 0.0f;
         }
         // A density of 0 or less is treated as 1, so the division below cannot fail.
-        float f = context.getResources().getDisplayMetrics().density;
-        if (f <= 0.0f) {
-            f = 1.0f;
+        float density = context.getResources().getDisplayMetrics().density;
+        if (density <= 0.0f) {
+            density = 1.0f;
         }
         // The result stays a float with 0.5 added. For example, 1080 px at density 3.0 gives
         // 360.5.
-        return (context.getResources().getDisplayMetrics().widthPixels / f) + 0.5f;
+        return (context.getResources().getDisplayMetrics().widthPixels / density) + 0.5f;
     }
 
     /**
      * Initialization runs only until it succeeds once. An empty appId or an exception leaves
      * sdkInitialized false, so a later call tries again.
      */
-    public static void initSdk(Context context, String str, boolean z) {
+    public static void initSdk(Context context, String appId, boolean debug) {
         if (UnionAdSdk.checkLibrary("com.jd.ad.sdk.JadYunSdk") && !sdkInitialized) {
-            int i = 0;
+            int status = 0;
             long currentTimeMillis = System.currentTimeMillis();
-            String str2 = "";
-            String str3 = str2;
+            String version = "";
+            String msg = "";
             try {
-                if (TextUtils.isEmpty(str)) {
-                    str3 = "appId = null";
+                if (TextUtils.isEmpty(appId)) {
+                    msg = "appId = null";
                 } else {
                     // The application context is cast to Application, which the JD init call
                     // requires.
-                    JadYunSdk.init((Application) context.getApplicationContext(), new JadYunSdkConfig.Builder().setAppId(str).setEnableLog(z).build());
+                    JadYunSdk.init((Application) context.getApplicationContext(), new JadYunSdkConfig.Builder().setAppId(appId).setEnableLog(debug).build());
                     sdkInitialized = true;
-                    i = 1;
-                    str2 = JadYunSdk.getSDKVersion();
+                    status = 1;
+                    version = JadYunSdk.getSDKVersion();
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
-                    str3 = e.getMessage();
+                    msg = e.getMessage();
                 }
-                Log.e("UAD_LOG", "jd sdk init failed: " + str3);
+                Log.e("UAD_LOG", "jd sdk init failed: " + msg);
             } finally {
                 // Reports every attempt, success or not, with status 1 only on success and the
                 // elapsed milliseconds.
-                AdReporter.reportInit("jd", str2, i, System.currentTimeMillis() - currentTimeMillis, str3);
+                AdReporter.reportInit("jd", version, status, System.currentTimeMillis() - currentTimeMillis, msg);
             }
         }
     }
 
-    public static void loadBannerAd(final Activity activity, final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener unionBannerAdListener, final AdFallback adFallback, final String str) {
+    public static void loadBannerAd(final Activity activity, final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener unionBannerAdListener, final AdFallback adFallback, final String tag) {
         // A fallback, when given, takes precedence. The listener gets 70001 only when there is no
         // fallback, and a null listener gets nothing.
         if (unionAdSlot == null || !sdkInitialized) {
@@ -159,11 +159,11 @@ public final class JdAdapter {
         // The previous banner is destroyed before the static field is overwritten, so its instance
         // is released rather than dropped.
         destroyBanner();
-        float[] computeBannerSize = computeBannerSize(unionAdSlot.getExpressViewWidth(), unionAdSlot.getExpressViewHeight());
-        JadPlacementParams build = new JadPlacementParams.Builder().setPlacementId(unionAdSlot.getUnitId()).setSize(computeBannerSize[0], computeBannerSize[1]).setSupportDeepLink(true).setCloseHide(false).build();
+        float[] size = computeBannerSize(unionAdSlot.getExpressViewWidth(), unionAdSlot.getExpressViewHeight());
+        JadPlacementParams params = new JadPlacementParams.Builder().setPlacementId(unionAdSlot.getUnitId()).setSize(size[0], size[1]).setSupportDeepLink(true).setCloseHide(false).build();
         AdReporter.reportRequest(unionAdSlot, "jd");
         final BannerAdImpl bannerAdImpl = new BannerAdImpl("jd");
-        bannerAd = new BannerAd(activity, build, new JadListener() {
+        bannerAd = new BannerAd(activity, params, new JadListener() {
             // This banner's own, set on render success.
             AdInfo adInfo;
 
@@ -188,15 +188,15 @@ public final class JdAdapter {
                 }
             }
 
-            public void onAdLoadFailed(int i, String str) {
-                String str2 = "请求JDBanner广告失败 " + i + " : " + str;
+            public void onAdLoadFailed(int code, String message) {
+                String msg = "请求JDBanner广告失败 " + code + " : " + message;
                 if (adFallback != null) {
                     adFallback.tryFallback("jd");
                 } else if (unionBannerAdListener != null) {
-                    unionBannerAdListener.onError(70007, str2);
+                    unionBannerAdListener.onError(70007, msg);
                 }
-                AdReporter.reportError(unionAdSlot, "jd", 70007, str2);
-                Log.e("UAD_LOG", str2);
+                AdReporter.reportError(unionAdSlot, "jd", 70007, msg);
+                Log.e("UAD_LOG", msg);
             }
 
             // Success is signalled only from onAdRenderSuccess, once a view exists.
@@ -204,15 +204,15 @@ public final class JdAdapter {
             }
 
             // A render failure is a failed request: the next source is tried, else the listener hears it.
-            public void onAdRenderFailed(int i, String str) {
-                onAdLoadFailed(i, str);
+            public void onAdRenderFailed(int code, String message) {
+                onAdLoadFailed(code, message);
             }
 
             public void onAdRenderSuccess(View view) {
                 // Reads the static bannerAd, which is this call's instance unless a later load has
                 // already replaced it.
                 currentAd = adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), bannerAd);
-                currentAd.tag = str;
+                currentAd.tag = tag;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
                 currentAd.expressWidth = unionAdSlot.getExpressViewWidth();
                 currentAd.expressHeight = unionAdSlot.getExpressViewHeight();
@@ -226,7 +226,7 @@ public final class JdAdapter {
         bannerAd.loadAd();
     }
 
-    public static void loadInterstitialAd(final Activity activity, final UnionAdSlot unionAdSlot, final UnionInterstitialAd.UnionInterstitialAdListener unionInterstitialAdListener, final AdFallback adFallback, final String str) {
+    public static void loadInterstitialAd(final Activity activity, final UnionAdSlot unionAdSlot, final UnionInterstitialAd.UnionInterstitialAdListener unionInterstitialAdListener, final AdFallback adFallback, final String tag) {
         if (unionAdSlot == null || !sdkInitialized) {
             if (adFallback != null) {
                 adFallback.tryFallback("jd");
@@ -239,11 +239,11 @@ public final class JdAdapter {
         // The previous interstitial is released before the static field is replaced, as with
         // banners.
         destroyInterstitial();
-        float[] computeInterstitialSize = computeInterstitialSize(unionAdSlot.getExpressViewWidth(), unionAdSlot.getExpressViewHeight());
-        JadPlacementParams build = new JadPlacementParams.Builder().setPlacementId(unionAdSlot.getUnitId()).setSize(computeInterstitialSize[0], computeInterstitialSize[1]).setSupportDeepLink(true).build();
+        float[] size = computeInterstitialSize(unionAdSlot.getExpressViewWidth(), unionAdSlot.getExpressViewHeight());
+        JadPlacementParams params = new JadPlacementParams.Builder().setPlacementId(unionAdSlot.getUnitId()).setSize(size[0], size[1]).setSupportDeepLink(true).build();
         AdReporter.reportRequest(unionAdSlot, "jd");
         final InterstitialAdImpl interstitialAdImpl = new InterstitialAdImpl("jd");
-        interstitialAd = new InterstitialAd(activity, build, new JadListener() {
+        interstitialAd = new InterstitialAd(activity, params, new JadListener() {
             AdInfo adInfo;
 
             public void onAdClicked() {
@@ -267,28 +267,28 @@ public final class JdAdapter {
                 }
             }
 
-            public void onAdLoadFailed(int i, String str) {
-                String str2 = "请求JD插屏广告失败 " + i + " : " + str;
+            public void onAdLoadFailed(int code, String message) {
+                String msg = "请求JD插屏广告失败 " + code + " : " + message;
                 if (adFallback != null) {
                     adFallback.tryFallback("jd");
                 } else if (unionInterstitialAdListener != null) {
-                    unionInterstitialAdListener.onError(70007, str2);
+                    unionInterstitialAdListener.onError(70007, msg);
                 }
-                AdReporter.reportError(unionAdSlot, "jd", 70007, str2);
-                Log.e("UAD_LOG", str2);
+                AdReporter.reportError(unionAdSlot, "jd", 70007, msg);
+                Log.e("UAD_LOG", msg);
             }
 
             public void onAdLoadSuccess() {
             }
 
-            public void onAdRenderFailed(int i, String str) {
-                onAdLoadFailed(i, str);
+            public void onAdRenderFailed(int code, String message) {
+                onAdLoadFailed(code, message);
             }
 
             public void onAdRenderSuccess(View view) {
                 // Reads the static interstitialAd, which a later load may have replaced.
                 currentAd = adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interstitialAd);
-                currentAd.tag = str;
+                currentAd.tag = tag;
                 currentAd.appInfo = unionAdSlot.getAppInfo();
                 currentAd.expressWidth = unionAdSlot.getExpressViewWidth();
                 currentAd.expressHeight = unionAdSlot.getExpressViewHeight();

@@ -54,20 +54,20 @@ public final class JdSplashListener implements JadListener {
     /**
      * Splash has no fallback path. Only the listener, if present, gets 70007.
      */
-    public void onAdLoadFailed(int i, String str) {
-        String str2 = "请求JD开屏广告失败 " + i + " : " + str;
+    public void onAdLoadFailed(int code, String message) {
+        String msg = "请求JD开屏广告失败 " + code + " : " + message;
         if (this.splashListener != null) {
-            this.splashListener.onError(70007, str2);
+            this.splashListener.onError(70007, msg);
         }
-        AdReporter.reportError(this.slot, "jd", 70007, str2);
-        Log.e("UAD_LOG", str2);
+        AdReporter.reportError(this.slot, "jd", 70007, msg);
+        Log.e("UAD_LOG", msg);
     }
 
     public void onAdLoadSuccess() {
     }
 
-    public void onAdRenderFailed(int i, String str) {
-        onAdLoadFailed(i, str);
+    public void onAdRenderFailed(int code, String message) {
+        onAdLoadFailed(code, message);
     }
 
     public void onAdRenderSuccess(View view) {

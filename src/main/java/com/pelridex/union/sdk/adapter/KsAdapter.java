@@ -42,37 +42,37 @@ public final class KsAdapter {
      * Runs only until the first success. A failure or empty appId leaves sdkInitialized false, so
      * a later call retries.
      */
-    public static void initSdk(Context context, String str, boolean z) {
+    public static void initSdk(Context context, String appId, boolean debug) {
         if (UnionAdSdk.checkLibrary("com.kwad.sdk.api.KsAdSDK")) {
             if (!sdkInitialized) {
-                int i = 0;
+                int status = 0;
                 long currentTimeMillis = System.currentTimeMillis();
-                String str2 = "";
-                String str3 = str2;
+                String version = "";
+                String msg = "";
                 try {
-                    if (TextUtils.isEmpty(str)) {
-                        str3 = "appId = null";
+                    if (TextUtils.isEmpty(appId)) {
+                        msg = "appId = null";
                     } else {
-                        KsAdSDK.init(context, new SdkConfig.Builder().appId(str).appName(getAppName(context)).showNotification(true).debug(z).build());
+                        KsAdSDK.init(context, new SdkConfig.Builder().appId(appId).appName(getAppName(context)).showNotification(true).debug(debug).build());
                         sdkInitialized = true;
-                        i = 1;
-                        str2 = KsAdSDK.getSDKVersion();
+                        status = 1;
+                        version = KsAdSDK.getSDKVersion();
                     }
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
-                        str3 = e.getMessage();
+                        msg = e.getMessage();
                     }
-                    Log.e("UAD_LOG", "ks sdk init failed: " + str3);
+                    Log.e("UAD_LOG", "ks sdk init failed: " + msg);
                 } finally {
                     // Reports every attempt, with status 1 only on success, plus the elapsed
                     // milliseconds.
-                    AdReporter.reportInit("ks", str2, i, System.currentTimeMillis() - currentTimeMillis, str3);
+                    AdReporter.reportInit("ks", version, status, System.currentTimeMillis() - currentTimeMillis, msg);
                 }
             }
         }
     }
 
-    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardAdListener unionRewardAdListener, final AdFallback adFallback, final String str) {
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardAdListener unionRewardAdListener, final AdFallback adFallback, final String tag) {
         // The fallback takes precedence over the listener, which gets 70001 only when no fallback
         // is set.
         if (unionAdSlot == null || !sdkInitialized) {
@@ -84,30 +84,30 @@ public final class KsAdapter {
             Log.e("UAD_LOG", "请求KS激励视频广告失败: sdk未初始化");
             return;
         }
-        long j = 0;
+        long sceneId = 0;
         try {
             // A non-numeric unit id, such as "abc", leaves the scene id at 0, and the request is
             // still sent.
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            sceneId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
         AdReporter.reportRequest(unionAdSlot, "ks");
-        KsAdSDK.getLoadManager().loadRewardVideoAd(new KsScene.Builder(j).build(), new KsLoadManager.RewardVideoAdListener() {
-            public void onError(int i, String str) {
-                String str2 = "请求KS激励视频广告失败 " + i + " : " + str;
+        KsAdSDK.getLoadManager().loadRewardVideoAd(new KsScene.Builder(sceneId).build(), new KsLoadManager.RewardVideoAdListener() {
+            public void onError(int code, String message) {
+                String msg = "请求KS激励视频广告失败 " + code + " : " + message;
                 if (adFallback != null) {
                     adFallback.tryFallback("ks");
                 } else if (unionRewardAdListener != null) {
-                    unionRewardAdListener.onError(70007, str2);
+                    unionRewardAdListener.onError(70007, msg);
                 }
-                AdReporter.reportError(unionAdSlot, "ks", 70007, str2);
-                Log.e("UAD_LOG", str2);
+                AdReporter.reportError(unionAdSlot, "ks", 70007, msg);
+                Log.e("UAD_LOG", msg);
             }
 
-            public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
+            public void onRewardVideoAdLoad(List<KsRewardVideoAd> ads) {
                 // A null or empty result counts as a failure with code 70008, again with the
                 // fallback preferred over the listener.
-                if (list == null || list.size() == 0) {
+                if (ads == null || ads.size() == 0) {
                     if (adFallback != null) {
                         adFallback.tryFallback("ks");
                     } else if (unionRewardAdListener != null) {
@@ -118,11 +118,11 @@ public final class KsAdapter {
                     return;
                 }
                 // Only the first returned ad is used, and any further entries are ignored.
-                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
-                adInfo.tag = str;
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ads.get(0));
+                adInfo.tag = tag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.orientation = unionAdSlot.getOrientation();
-                RewardVideoAdImpl rewardVideoAdImpl = new RewardVideoAdImpl(list.get(0), adInfo);
+                RewardVideoAdImpl rewardVideoAdImpl = new RewardVideoAdImpl(ads.get(0), adInfo);
                 AdReporter.reportAd(adInfo);
                 StringBuilder stringBuilder = new StringBuilder("请求KS激励视频广告成功 ");
                 stringBuilder.append(rewardVideoAdImpl.toString());
