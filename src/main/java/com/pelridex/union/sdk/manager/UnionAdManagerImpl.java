@@ -95,15 +95,15 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             // report 0.
             private int resultCode = 0;
             @Override
-            public void onSucceed(String str) {
+            public void onSucceed(String body) {
                 String errorMsg = "";
                 try {
-                    adConfig = AdConfig.parse(new JSONObject(str));
+                    adConfig = AdConfig.parse(new JSONObject(body));
                     AdConfigStore.init(UnionAdSdk.getContext());
                     // Writes are serialized on the shared preferences object. commit() writes
                     // synchronously, so the string is on disk before the result is reported.
                     synchronized (AdConfigStore.preferences) {
-                        AdConfigStore.preferences.edit().putString("pelridex_ad_config", str).commit();
+                        AdConfigStore.preferences.edit().putString("pelridex_ad_config", body).commit();
                     }
                     resultCode = 1;
                 } catch (JSONException e) {
@@ -177,9 +177,9 @@ public final class UnionAdManagerImpl implements UnionAdManager {
         if (refresh == 1) {
             HttpUtil.config(HttpUtil.configUrl(), slotId, 0, UnionAdSdk.getVersionName(), new HttpUtil.RequestListener() {
                 @Override
-                public void onSucceed(String str) {
+                public void onSucceed(String body) {
                     try {
-                        adConfig = AdConfig.parse(new JSONObject(str));
+                        adConfig = AdConfig.parse(new JSONObject(body));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -210,10 +210,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     @Override
     public void loadBannerAd(Activity activity, UnionAdSlot adSlot, UnionBannerAd.UnionBannerAdListener listener) {
         if (adSlot == null) {
-            String str = "Banner广告加载失败：adSlot = null";
-            Log.e("UAD_LOG", str);
+            String msg = "Banner广告加载失败：adSlot = null";
+            Log.e("UAD_LOG", msg);
             if (listener != null) {
-                listener.onError(70001, str);
+                listener.onError(70001, msg);
             }
             return;
         }
@@ -235,18 +235,18 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             } else if ("jd".equalsIgnoreCase(adSource.sourceName)) {
                 JdAdapter.loadBannerAd(activity, adSlot, listener, loader, "");
             } else {
-                String str = "Banner广告加载失败：不支持广告源 " + adSource.sourceName;
+                String msg = "Banner广告加载失败：不支持广告源 " + adSource.sourceName;
                 if (listener != null) {
-                    listener.onError(70002, str);
+                    listener.onError(70002, msg);
                 }
-                Log.e("UAD_LOG", str);
+                Log.e("UAD_LOG", msg);
             }
         } else {
-            String str = "Banner广告加载失败：广告配置为空";
+            String msg = "Banner广告加载失败：广告配置为空";
             if (listener != null) {
-                listener.onError(70004, str);
+                listener.onError(70004, msg);
             }
-            Log.e("UAD_LOG", str);
+            Log.e("UAD_LOG", msg);
         }
         // Runs after dispatch, so this request keeps the source list it already resolved. Any
         // refreshed config applies to later requests.
@@ -256,10 +256,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     @Override
     public void loadFeedAd(UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener listener) {
         if (adSlot == null) {
-            String str = "信息流广告加载失败：adSlot = null";
-            Log.e("UAD_LOG", str);
+            String msg = "信息流广告加载失败：adSlot = null";
+            Log.e("UAD_LOG", msg);
             if (listener != null) {
-                listener.onError(70001, str);
+                listener.onError(70001, msg);
             }
             return;
         }
@@ -275,18 +275,18 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             } else if ("tt".equalsIgnoreCase(adSource.sourceName)) {
                 TtAdLoader.loadFeedAd(adSlot, listener, loader, "");
             } else {
-                String str = "信息流广告加载失败：不支持广告源 " + adSource.sourceName;
+                String msg = "信息流广告加载失败：不支持广告源 " + adSource.sourceName;
                 if (listener != null) {
-                    listener.onError(70002, str);
+                    listener.onError(70002, msg);
                 }
-                Log.e("UAD_LOG", str);
+                Log.e("UAD_LOG", msg);
             }
         } else {
-            String str = "信息流广告加载失败：广告配置为空";
+            String msg = "信息流广告加载失败：广告配置为空";
             if (listener != null) {
-                listener.onError(70004, str);
+                listener.onError(70004, msg);
             }
-            Log.e("UAD_LOG", str);
+            Log.e("UAD_LOG", msg);
         }
         refreshConfig(adSlot.getSlotId());
     }
@@ -294,10 +294,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     @Override
     public void loadInterstitialAd(Activity activity, UnionAdSlot adSlot, UnionInterstitialAd.UnionInterstitialAdListener listener) {
         if (adSlot == null) {
-            String str = "插屏广告加载失败：adSlot = null";
-            Log.e("UAD_LOG", str);
+            String msg = "插屏广告加载失败：adSlot = null";
+            Log.e("UAD_LOG", msg);
             if (listener != null) {
-                listener.onError(70001, str);
+                listener.onError(70001, msg);
             }
             return;
         }
@@ -315,18 +315,18 @@ public final class UnionAdManagerImpl implements UnionAdManager {
             } else if ("jd".equalsIgnoreCase(adSource.sourceName)) {
                 JdAdapter.loadInterstitialAd(activity, adSlot, listener, loader, "");
             } else {
-                String str = "插屏广告加载失败：不支持广告源 " + adSource.sourceName;
+                String msg = "插屏广告加载失败：不支持广告源 " + adSource.sourceName;
                 if (listener != null) {
-                    listener.onError(70002, str);
+                    listener.onError(70002, msg);
                 }
-                Log.e("UAD_LOG", str);
+                Log.e("UAD_LOG", msg);
             }
         } else {
-            String str = "插屏广告加载失败：广告配置为空";
+            String msg = "插屏广告加载失败：广告配置为空";
             if (listener != null) {
-                listener.onError(70004, str);
+                listener.onError(70004, msg);
             }
-            Log.e("UAD_LOG", str);
+            Log.e("UAD_LOG", msg);
         }
         refreshConfig(adSlot.getSlotId());
     }
@@ -334,10 +334,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     @Override
     public void loadRewardVideoAd(UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardAdListener listener) {
         if (adSlot == null) {
-            String str = "激励视频广告加载失败：adSlot = null";
-            Log.e("UAD_LOG", str);
+            String msg = "激励视频广告加载失败：adSlot = null";
+            Log.e("UAD_LOG", msg);
             if (listener != null) {
-                listener.onError(70001, str);
+                listener.onError(70001, msg);
             }
             return;
         }
@@ -371,10 +371,10 @@ public final class UnionAdManagerImpl implements UnionAdManager {
     @Override
     public void loadSplashAd(Activity activity, UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         if (adSlot == null) {
-            String str = "开屏广告加载失败：adSlot = null";
-            Log.e("UAD_LOG", str);
+            String msg = "开屏广告加载失败：adSlot = null";
+            Log.e("UAD_LOG", msg);
             if (listener != null) {
-                listener.onError(70001, str);
+                listener.onError(70001, msg);
             }
             return;
         }
@@ -388,11 +388,11 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 GdtAdHelper.loadSplashAd(activity, adSlot, listener, timeout);
             } else if ("tt".equalsIgnoreCase(adSource.sourceName)) {
                 if (adSlot == null || !TtAdLoader.initialized) {
-                    String str = "请求TT开屏广告失败: sdk未初始化";
+                    String msg = "请求TT开屏广告失败: sdk未初始化";
                     if (listener != null) {
-                        listener.onError(70006, str);
+                        listener.onError(70006, msg);
                     }
-                    Log.e("UAD_LOG", str);
+                    Log.e("UAD_LOG", msg);
                 } else {
                     AdReporter.reportRequest(adSlot, "tt");
                     AdSlot ttAdSlot;
@@ -418,11 +418,11 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                 }
             } else if ("jd".equalsIgnoreCase(adSource.sourceName)) {
                 if (adSlot == null || !JdAdapter.sdkInitialized) {
-                    String str = "请求JD开屏广告失败: sdk未初始化";
+                    String msg = "请求JD开屏广告失败: sdk未初始化";
                     if (listener != null) {
-                        listener.onError(70006, str);
+                        listener.onError(70006, msg);
                     }
-                    Log.e("UAD_LOG", str);
+                    Log.e("UAD_LOG", msg);
                 } else {
                     AdReporter.reportRequest(adSlot, "jd");
                     SplashAdImpl wrapper = new SplashAdImpl(JdAdapter.currentAd, "jd");
@@ -449,18 +449,18 @@ public final class UnionAdManagerImpl implements UnionAdManager {
                     JdAdapter.splashAd.loadAd();
                 }
             } else {
-                String str = "开屏广告加载失败：不支持广告源 " + adSource.sourceName;
+                String msg = "开屏广告加载失败：不支持广告源 " + adSource.sourceName;
                 if (listener != null) {
-                    listener.onError(70002, str);
+                    listener.onError(70002, msg);
                 }
-                Log.e("UAD_LOG", str);
+                Log.e("UAD_LOG", msg);
             }
         } else {
-            String str = "开屏广告加载失败：广告配置为空";
+            String msg = "开屏广告加载失败：广告配置为空";
             if (listener != null) {
-                listener.onError(70004, str);
+                listener.onError(70004, msg);
             }
-            Log.e("UAD_LOG", str);
+            Log.e("UAD_LOG", msg);
         }
     }
 }
