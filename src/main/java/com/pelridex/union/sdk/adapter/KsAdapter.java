@@ -124,8 +124,6 @@ public final class KsAdapter {
                 adInfo.orientation = unionAdSlot.getOrientation();
                 RewardVideoAdImpl rewardVideoAdImpl = new RewardVideoAdImpl(ads.get(0), adInfo);
                 AdReporter.reportAd(adInfo);
-                StringBuilder stringBuilder = new StringBuilder("请求KS激励视频广告成功 ");
-                stringBuilder.append(rewardVideoAdImpl.toString());
                 if (unionRewardAdListener != null) {
                     unionRewardAdListener.onLoad(rewardVideoAdImpl);
                 }

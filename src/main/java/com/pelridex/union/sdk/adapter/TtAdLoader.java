@@ -170,7 +170,6 @@ public final class TtAdLoader {
                 adInfo.expressHeight = slot.getExpressViewHeight();
                 InterstitialAdImpl interstitialAd = new InterstitialAdImpl(ttNativeExpressAds.get(0), adInfo);
                 AdReporter.reportAd(adInfo);
-                new StringBuilder("请求TT插屏广告成功 ").append(interstitialAd.toString());
                 if (interstitialListener != null) {
                     interstitialListener.onLoad(interstitialAd);
                 }
@@ -246,7 +245,6 @@ public final class TtAdLoader {
                 adInfo.expressHeight = slot.getExpressViewHeight();
                 BannerAdImpl bannerAd = new BannerAdImpl(ads.get(0), adInfo);
                 AdReporter.reportAd(adInfo);
-                new StringBuilder("请求TTBanner广告成功 ").append(bannerAd.toString());
                 if (bannerListener != null) {
                     bannerListener.onLoad(bannerAd);
                 }
@@ -311,7 +309,6 @@ public final class TtAdLoader {
                 adInfo.appInfo = slot.getAppInfo();
                 RewardVideoAdImpl rewardAd = new RewardVideoAdImpl(ad, adInfo);
                 AdReporter.reportAd(adInfo);
-                new StringBuilder("请求TT激励视频广告成功 ").append(rewardAd.toString());
                 if (rewardListener != null) {
                     rewardListener.onLoad(rewardAd);
                 }
@@ -334,8 +331,6 @@ public final class TtAdLoader {
             Log.e("UAD_LOG", "请求TT信息流广告失败: sdk未初始化");
             return;
         }
-
-        new StringBuilder("请求TT信息流广告 adCount = ").append(slot.getAdCount());
 
         // A slot width of 0 falls back to 300, while the height is passed through unchanged.
         float width = slot.getExpressViewWidth()==0?300:slot.getExpressViewWidth();
@@ -392,7 +387,6 @@ public final class TtAdLoader {
                         list.add(feedAd);
                     }
                     AdReporter.reportAd(adInfo);
-                    new StringBuilder("请求TT信息流模版广告成功 ").append(feedAd.toString());
                 }
                 // Called once with the whole batch, after every ad has been reported.
                 if (feedListener != null) {

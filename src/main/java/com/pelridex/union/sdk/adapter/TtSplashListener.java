@@ -66,6 +66,5 @@ public final class TtSplashListener implements TTAdNative.SplashAdListener {
         if (splashListener != null) {
             splashListener.onLoad(splashAdWrapper);
         }
-        new StringBuilder("请求TT开屏广告成功 ").append(splashAdWrapper.toString());
     }
 }
