@@ -214,9 +214,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     UnionAdSdk.getAdManager().loadBannerAd(getActivity(), unionAdSlot, new UnionBannerAd.UnionBannerAdListener() {
 
                         @Override
-                        public void onError(int i, String s) {
-                            Log.d("USD", "message=" + s);
-                            Toast.makeText(getActivity(), i + ":" + s, Toast.LENGTH_LONG).show();
+                        public void onError(int code, String message) {
+                            Log.d("USD", "message=" + message);
+                            Toast.makeText(getActivity(), code + ":" + message, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -386,10 +386,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         // becomes "1.92".
         double amount = Double.parseDouble(mSongInfo.getExtension().getEvenAmount()) + Double.parseDouble(mSongInfo.getExtension().getSongAmount());
         DecimalFormat df = new DecimalFormat("#0.00");
-        df.format(amount);
 
         double redEnvelopes = Double.parseDouble(mRedEnvelopes.getText().toString());
-        mRedEnvelopes.setText(String.valueOf(df.format(redEnvelopes + amount)));
+        mRedEnvelopes.setText(df.format(redEnvelopes + amount));
         mPopupWindowSuccess = new PopupWindowSuccess(getContext(), getActivity(), this::onClick, String.format("%.2f", amount));
         mPopupWindowSuccess.setFocusable(false);
         mPopupWindowSuccess.setOutsideTouchable(false);
@@ -817,9 +816,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         UnionAdSdk.getAdManager().loadRewardVideoAd(adSlot, new UnionRewardVideoAd.UnionRewardAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("USD", "message = " + s);
-                Toast.makeText(getActivity(), i + ":" + s, Toast.LENGTH_LONG).show();
+            public void onError(int code, String message) {
+                Log.d("USD", "message = " + message);
+                Toast.makeText(getActivity(), code + ":" + message, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -929,7 +928,7 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
                     double redEnvelopes = Double.parseDouble(mRedEnvelopes.getText().toString());
                     double randomAmount = Double.parseDouble(extension.getRandomAmount());
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    mRedEnvelopes.setText(String.valueOf(df.format(redEnvelopes + randomAmount)));
+                    mRedEnvelopes.setText(df.format(redEnvelopes + randomAmount));
                 }, throwable -> ToastUtil.showShort(getContext(), R.string.invalid_network));
     }
 
@@ -971,9 +970,9 @@ public class GuessMusicFragment extends BaseFragment implements View.OnClickList
         UnionAdSdk.getAdManager().loadBannerAd(getActivity(), unionAdSlot, new UnionBannerAd.UnionBannerAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("USD", "message=" + s);
-                Toast.makeText(getActivity(), i + ":" + s, Toast.LENGTH_LONG).show();
+            public void onError(int code, String message) {
+                Log.d("USD", "message=" + message);
+                Toast.makeText(getActivity(), code + ":" + message, Toast.LENGTH_LONG).show();
             }
 
             @Override
