@@ -40,7 +40,6 @@ import com.pelridex.union.sdk.UnionRewardVideoAd;
 import java.util.List;
 
 import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Task list screen. The first task from the server fills the header (remaining count and progress
@@ -152,7 +151,7 @@ public class GuessMusicTaskFragment extends BaseFragment implements View.OnClick
     }
 
     private void getData() {
-        ((RxHttpFormParam) RxHttp.postForm("task/tasks_list").addHeader("Authorization", "Bearer " + App.getInstance().getToken()))
+        RxHttp.postForm("task/tasks_list").addHeader("Authorization", "Bearer " + App.getInstance().getToken())
                 .asClass(HttpResult.class)
                 .as(RxLife.asOnMain(this))
                 .subscribe(httpResult -> {

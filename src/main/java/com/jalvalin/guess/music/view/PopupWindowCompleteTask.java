@@ -33,13 +33,13 @@ public class PopupWindowCompleteTask extends PopupWindow {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         mActivity = activity;
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
-        mClosePopup = (ImageView) view.findViewById(R.id.close_popup);
-        Button mContinueGuessMusic = (Button) view.findViewById(R.id.continue_guess_music);
+        bannerContainer = view.findViewById(R.id.banner_container);
+        mClosePopup = view.findViewById(R.id.close_popup);
+        Button mContinueGuessMusic = view.findViewById(R.id.continue_guess_music);
         mContinueGuessMusic.setOnClickListener(mClickListener);
         // The same listener serves both buttons, so it must tell them apart by view id.
         mClosePopup.setOnClickListener(mClickListener);
-        TextView mRewardNumberView = (TextView) view.findViewById(R.id.reward_number);
+        TextView mRewardNumberView = view.findViewById(R.id.reward_number);
         mRewardNumberView.setText(rewardNumber);
         // countDownTimer is a field initializer, so it already exists here. Initializers run
         // before the constructor body wherever they are written.

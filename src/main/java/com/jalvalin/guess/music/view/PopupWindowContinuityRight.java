@@ -20,8 +20,8 @@ public class PopupWindowContinuityRight extends PopupWindow {
 
     public PopupWindowContinuityRight(Context mContext, View.OnClickListener mClickListener) {
         view = LayoutInflater.from(mContext).inflate(R.layout.activity_popup_window_continuity_right, null);
-        mRootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
-        Button mContinueGuessMusic = (Button) view.findViewById(R.id.continue_guess_music);
+        mRootLayout = view.findViewById(R.id.root_layout);
+        Button mContinueGuessMusic = view.findViewById(R.id.continue_guess_music);
         mContinueGuessMusic.setOnClickListener(mClickListener);
         // Taps on the button reach only the caller's listener. Taps elsewhere on the root layout
         // dismiss the popup.

@@ -24,10 +24,10 @@ public class PopupWindowConvertGold extends PopupWindow {
     public PopupWindowConvertGold(Context mContext, View.OnClickListener mClickListener) {
         this.mContext = mContext;
         view = LayoutInflater.from(mContext).inflate(R.layout.activity_popup_window_convert_gold, null);
-        mRootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
-        mTvConvertPrice = (TextView) view.findViewById(R.id.tv_convert_price);
-        mTvGoldTips = (TextView) view.findViewById(R.id.tv_gold_tips);
-        Button mConvertGold = (Button) view.findViewById(R.id.but_convert_gold);
+        mRootLayout = view.findViewById(R.id.root_layout);
+        mTvConvertPrice = view.findViewById(R.id.tv_convert_price);
+        mTvGoldTips = view.findViewById(R.id.tv_gold_tips);
+        Button mConvertGold = view.findViewById(R.id.but_convert_gold);
         mConvertGold.setOnClickListener(mClickListener);
         // Taps on the root layout outside the button dismiss the popup.
         mRootLayout.setOnClickListener(v -> dismiss());

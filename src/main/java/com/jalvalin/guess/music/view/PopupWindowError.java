@@ -38,12 +38,12 @@ public class PopupWindowError extends PopupWindow {
         view.setFocusableInTouchMode(true);
         mActivity = activity;
         this.mClickListener = mClickListener;
-        mCloseTime = (TextView) view.findViewById(R.id.close_time_err);
-        mReward = (Button) view.findViewById(R.id.reward);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
-        mRootLayout = (LinearLayout)view.findViewById(R.id.root_layout);
-        centerImageType = (ImageView) view.findViewById(R.id.center_image_type);
-        errorTips = (ImageView) view.findViewById(R.id.error_tips);
+        mCloseTime = view.findViewById(R.id.close_time_err);
+        mReward = view.findViewById(R.id.reward);
+        bannerContainer = view.findViewById(R.id.banner_container);
+        mRootLayout = view.findViewById(R.id.root_layout);
+        centerImageType = view.findViewById(R.id.center_image_type);
+        errorTips = view.findViewById(R.id.error_tips);
         // The reward button works at once. The countdown label works only after the timer ends.
         mReward.setOnClickListener(mClickListener);
         // A timeout swaps in its own sound and images. A wrong answer keeps the layout's images

@@ -38,11 +38,11 @@ public class PopupWindowRedEnvelopeList extends PopupWindow {
         SoundUtil.play(mContext, R.raw.success);
         // onFinish reads this field five seconds later, so it must be set before the timer ends.
         this.mClickListener = mClickListener;
-        mCloseTime = (TextView) view.findViewById(R.id.close_time_red_envelope);
-        mRewardNumber = (TextView) view.findViewById(R.id.reward_number);
-        mReward = (Button) view.findViewById(R.id.red_envelope_double);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
-        mRootLayout = (LinearLayout)view.findViewById(R.id.root_layout);
+        mCloseTime = view.findViewById(R.id.close_time_red_envelope);
+        mRewardNumber = view.findViewById(R.id.reward_number);
+        mReward = view.findViewById(R.id.red_envelope_double);
+        bannerContainer = view.findViewById(R.id.banner_container);
+        mRootLayout = view.findViewById(R.id.root_layout);
         // "20" shows as "+20".
         mRewardNumber.setText("+" + rewardNumber);
         // The double-reward button is live at once. The countdown label becomes clickable only

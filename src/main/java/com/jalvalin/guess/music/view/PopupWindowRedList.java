@@ -15,7 +15,7 @@ public class PopupWindowRedList extends PopupWindow {
     private LinearLayout mPopupRootLayout;
     public PopupWindowRedList(Context context){
         view= LayoutInflater.from(context).inflate(R.layout.popup_window_red_list,null);
-        mPopupRootLayout = (LinearLayout)view.findViewById(R.id.popup_root_layout);
+        mPopupRootLayout = view.findViewById(R.id.popup_root_layout);
         setContentView(view);
         // Any touch that no child takes dismisses the popup on its first event, the down.
         view.setOnTouchListener(new View.OnTouchListener() {

@@ -38,11 +38,11 @@ public class PopupWindowSuccess extends PopupWindow {
         SoundUtil.play(mContext, R.raw.success);
         // onFinish reads this field five seconds later, so it must be set before the timer ends.
         this.mClickListener=mClickListener;
-        mCloseTime=(TextView) view.findViewById(R.id.close_time);
-        mRewardNumber=(TextView) view.findViewById(R.id.reward_number);
-        mReward=(Button) view.findViewById(R.id.success_reward);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
-        mRootLayout = (LinearLayout)view.findViewById(R.id.root_layout);
+        mCloseTime= view.findViewById(R.id.close_time);
+        mRewardNumber= view.findViewById(R.id.reward_number);
+        mReward= view.findViewById(R.id.success_reward);
+        bannerContainer = view.findViewById(R.id.banner_container);
+        mRootLayout = view.findViewById(R.id.root_layout);
         // "20" shows as "+20".
         mRewardNumber.setText("+"+rewardNumber);
         // The reward button is live at once. The countdown label becomes clickable only after five

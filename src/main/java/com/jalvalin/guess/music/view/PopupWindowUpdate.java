@@ -23,13 +23,13 @@ public class PopupWindowUpdate  extends PopupWindow {
 
     public PopupWindowUpdate(Context mContext,View.OnClickListener mOnClickListener,String mUpdateRemark){
         view= LayoutInflater.from(mContext).inflate(R.layout.activity_popup_window_update,null);
-        mClosePopupUpdate = (ImageView) view.findViewById(R.id.close_popup);
-        Button mNowUpdate = (Button)view.findViewById(R.id.now_update);
+        mClosePopupUpdate = view.findViewById(R.id.close_popup);
+        Button mNowUpdate = view.findViewById(R.id.now_update);
         mNowUpdate.setOnClickListener(mOnClickListener);
         // Update and close share one listener, which must tell them apart by view id. Nothing here
         // calls dismiss.
         mClosePopupUpdate.setOnClickListener(mOnClickListener);
-        TextView update_remark = (TextView)view.findViewById(R.id.update_remark);
+        TextView update_remark = view.findViewById(R.id.update_remark);
         update_remark.setText(mUpdateRemark);
         setContentView(view);
         setHeight(LinearLayout.LayoutParams.FILL_PARENT);

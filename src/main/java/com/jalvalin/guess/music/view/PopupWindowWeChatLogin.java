@@ -24,9 +24,9 @@ public class PopupWindowWeChatLogin extends PopupWindow {
     public PopupWindowWeChatLogin(Context mContext, View.OnClickListener mOnClickListener) {
         view = LayoutInflater.from(mContext).inflate(R.layout.activity_popup_window_we_chat_login, null);
 
-        mWeChatLogin = (Button) view.findViewById(R.id.we_chat_login);
-        mPrivacyClausePolicy = (TextView) view.findViewById(R.id.privacy_clause_policy);
-        mUserAgreementWeChat = (TextView) view.findViewById(R.id.user_agreement_we_chat);
+        mWeChatLogin = view.findViewById(R.id.we_chat_login);
+        mPrivacyClausePolicy = view.findViewById(R.id.privacy_clause_policy);
+        mUserAgreementWeChat = view.findViewById(R.id.user_agreement_we_chat);
 
 
         // All three views share one listener, which must dispatch by view id. Nothing here calls

@@ -21,10 +21,10 @@ public class PopupWindowWithdrawal extends PopupWindow {
 
     public PopupWindowWithdrawal(Context context, View.OnClickListener mClickListener) {
         view = LayoutInflater.from(context).inflate(R.layout.activity_popup_window_wirhdrawal, null);
-        mRootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
+        mRootLayout = view.findViewById(R.id.root_layout);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
-        mIvOpenRed =(ImageView) view.findViewById(R.id.iv_open_red);
+        mIvOpenRed = view.findViewById(R.id.iv_open_red);
         // Taps on the image reach only the caller's listener.
         mIvOpenRed.setOnClickListener(mClickListener);
         // Taps elsewhere on the root layout dismiss the popup.
