@@ -42,7 +42,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 		Log.i("阿里推送", "收到一条推送消息 ： " + title + ", content:" + summary);
 		// The notification is only built on API 26 and above; on older versions this callback only
 		// logs.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			BasicCustomPushNotification msg = new BasicCustomPushNotification();
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setSmallIcon(R.mipmap.ic_launcher);//设置小图标

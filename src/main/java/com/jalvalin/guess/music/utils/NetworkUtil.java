@@ -34,7 +34,7 @@ public class NetworkUtil {
     private static boolean isConnected(Context context, int type) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Below API 21 the type is queried directly; getAllNetworks is only available from 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             NetworkInfo info = cm.getNetworkInfo(type);
             return info != null && info.isConnected();
         } else {
