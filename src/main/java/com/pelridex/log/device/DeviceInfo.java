@@ -505,8 +505,7 @@ public final class DeviceInfo {
         if (line != null) {
             // kB divided by 1024*1024 gives GB, rounded up. For example, 3,882,640 kB is about
             // 3.70, which reports as "4GB".
-            return ((int) Math.ceil(new Float(Float.valueOf(line)
-                    / (1024 * 1024)).doubleValue())) + "GB";
+            return ((int) Math.ceil(Float.valueOf(line) / (1024 * 1024))) + "GB";
         } else {
             return 0 + "GB";
         }
