@@ -104,8 +104,8 @@ public final class TtAdLoader {
         String appName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo packageInfo = context.getApplicationInfo();
-            appName = (String) packageManager.getApplicationLabel(packageInfo);
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            appName = (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception ignored) {
         }
         return appName;
