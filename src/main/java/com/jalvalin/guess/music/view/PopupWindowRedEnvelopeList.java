@@ -74,9 +74,9 @@ public class PopupWindowRedEnvelopeList extends PopupWindow {
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, rounded down: 3,200 ms left shows "3".
-            String billionSecond = String.valueOf((int) (millisUntilFinished / 1000));
+            String secondsLeft = String.valueOf((int) (millisUntilFinished / 1000));
             if (mCloseTime != null) {
-                mCloseTime.setText(billionSecond);
+                mCloseTime.setText(secondsLeft);
             }
         }
 
